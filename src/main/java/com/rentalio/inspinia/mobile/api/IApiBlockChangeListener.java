@@ -1,0 +1,4 @@
+package com.rentalio.inspinia.mobile.api;
+
+public abstract class IApiBlockChangeListener {
+}

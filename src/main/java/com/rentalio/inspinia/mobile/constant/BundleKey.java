@@ -1,0 +1,7 @@
+package com.rentalio.inspinia.mobile.constant;
+
+/**
+ * Holds no keys yet.
+ */
+public class BundleKey {
+}

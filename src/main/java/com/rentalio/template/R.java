@@ -1,0 +1,6 @@
+package com.rentalio.template;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,5 @@
+package com.rentalio.tools;
+
+public final class R {
+	private R(){}
+}

@@ -1,0 +1,17 @@
+package com.rentalio.tools.http;
+
+/**
+ * Receives streamed body chunks; onComplated is optional and does nothing by default.
+ */
+public  abstract class CurlHttpListener
+{
+    CurlOptionsBuilder builder;
+    public CurlHttpListener(CurlOptionsBuilder builder)
+    {
+        this.builder=builder;
+    }
+    public abstract void  onReceive(byte[] content,int reciveSize,CURL_HEADER header);
+    public void onComplated(int  errNumber,CURL_HEADER header)
+    {
+    }
+}

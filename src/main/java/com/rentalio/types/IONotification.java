@@ -1,0 +1,7 @@
+package com.rentalio.types;
+
+//region Notification
+public interface IONotification
+{
+}
+//endregion

@@ -1,0 +1,8 @@
+package com.rentalio.types;
+
+/**
+ * Base type for blocks that write values.
+ */
+public abstract class IOWriter extends IOBlock
+{
+}

@@ -1,0 +1,4 @@
+package com.rentalio.util.http;
+
+public class Http404Exception extends HttpException{
+}

@@ -1,0 +1,4 @@
+package com.rentalio.util.http;
+
+public class HttpException extends Exception{
+}
