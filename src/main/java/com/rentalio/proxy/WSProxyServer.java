@@ -139,6 +139,7 @@ public class WSProxyServer extends WSocket
 						}
 						else
 						{
+							type = ConnectionType.Mobile;
 							if (listener != null)
 							{
 								if (listener.onConnected(handshake,c.get(0),ConnectionType.Mobile) == false)

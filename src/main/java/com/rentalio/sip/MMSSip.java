@@ -5,18 +5,18 @@ import com.rentalio.types.IAppHelper;
 import com.rentalio.util.IOLog;
 import com.rentalio.util.ParameterRunnable;
 import com.rentalio.util.thread.ThreadUtils;
-import com.jsip.javax.sip.ListeningPoint;
-import com.jsip.javax.sip.SipFactory;
-import com.jsip.javax.sip.SipListener;
-import com.jsip.javax.sip.SipStack;
-import com.jsip.javax.sip.address.AddressFactory;
-import com.jsip.javax.sip.address.SipURI;
-import com.jsip.javax.sip.header.HeaderFactory;
-import com.jsip.javax.sip.message.MessageFactory;
-import com.jsip.javax.sip.message.Request;
+import javax.sip.ListeningPoint;
+import javax.sip.SipFactory;
+import javax.sip.SipListener;
+import javax.sip.SipStack;
+import javax.sip.address.AddressFactory;
+import javax.sip.address.SipURI;
+import javax.sip.header.HeaderFactory;
+import javax.sip.message.MessageFactory;
+import javax.sip.message.Request;
 
-import gov.jsip.javax.sip.SipStackImpl;
-import gov.jsip.javax.sip.stack.SIPTransactionStack;
+import gov.nist.core.net.ReceiveHookNetworkLayer;
+import gov.nist.javax.sip.SipStackImpl;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -199,7 +199,7 @@ public class MMSSip {
     SipStack sipStack;
     SipFactory sipFactory = null;
 
-    com.jsip.javax.sip.SipProvider sipProvider;
+    javax.sip.SipProvider sipProvider;
     AddressFactory addressFactory;
     HeaderFactory headerFactory;
     MessageFactory messageFactory;
@@ -248,9 +248,10 @@ public class MMSSip {
         sipStack = null;
 
         sipFactory = SipFactory.getInstance();
-        sipFactory.setPathName("gov.jsip");
+        sipFactory.setPathName("gov.nist");
         Properties properties = new Properties();
         properties.setProperty("javax.sip.STACK_NAME", "phone" + port);
+        properties.setProperty("gov.nist.javax.sip.NETWORK_LAYER", ReceiveHookNetworkLayer.class.getName());
         try {
             sipStack = sipFactory.createSipStack(properties);
             headerFactory = sipFactory.createHeaderFactory();
@@ -259,12 +260,12 @@ public class MMSSip {
             ListeningPoint listeningPoint = sipStack.createListeningPoint("0.0.0.0", port, transport);
             sipProvider = sipStack.createSipProvider(listeningPoint);
             setListener(sipListener);
-            ((SipStackImpl) sipStack).setSocketReceiveListener(socketReceiveListener);
+            ((ReceiveHookNetworkLayer) ((SipStackImpl) sipStack).getNetworkLayer()).setSocketReceiveListener(socketReceiveListener);
             rentalioV1Provider.setOnSipListener(rentalioProviderListener);
             rentalioV1Provider.setHookHandler(new RentalioV1Provider.HookHandler() {
                 @Override
                 public int send(InetSocketAddress inetSocketAddress, Message message) {
-                    DatagramSocket udpSocket = ((DatagramSocket) ((SipStackImpl) sipStack).socket);
+                    DatagramSocket udpSocket = ((ReceiveHookNetworkLayer) ((SipStackImpl) sipStack).getNetworkLayer()).socket;
                     byte[] sendBuffer = message.toString().getBytes();
                     DatagramPacket sendPacket = new DatagramPacket(sendBuffer, 0, sendBuffer.length, inetSocketAddress);
                     try {
@@ -301,7 +302,7 @@ public class MMSSip {
      * Sees every inbound UDP datagram before the SIP stack parses it and decides whether the
      * RentalioV1 provider or the stack handles it.
      */
-    private SIPTransactionStack.SocketReceiveListener socketReceiveListener = new SIPTransactionStack.SocketReceiveListener() {
+    private ReceiveHookNetworkLayer.SocketReceiveListener socketReceiveListener = new ReceiveHookNetworkLayer.SocketReceiveListener() {
         @Override
         public boolean onReceive(InetAddress inetAddress, int port, byte[] bytes, int off, int len) {
             try {

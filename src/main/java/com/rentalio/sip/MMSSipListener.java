@@ -2,32 +2,32 @@ package com.rentalio.sip;
 
 import com.rentalio.util.IOLog;
 import com.rentalio.util.OSUtil;
-import com.jsip.javax.sip.ClientTransaction;
-import com.jsip.javax.sip.Dialog;
-import com.jsip.javax.sip.DialogTerminatedEvent;
-import com.jsip.javax.sip.IOExceptionEvent;
-import com.jsip.javax.sip.InvalidArgumentException;
-import com.jsip.javax.sip.RequestEvent;
-import com.jsip.javax.sip.ResponseEvent;
-import com.jsip.javax.sip.ServerTransaction;
-import com.jsip.javax.sip.SipListener;
-import com.jsip.javax.sip.SipProvider;
-import com.jsip.javax.sip.TimeoutEvent;
-import com.jsip.javax.sip.Transaction;
-import com.jsip.javax.sip.TransactionState;
-import com.jsip.javax.sip.TransactionTerminatedEvent;
-import com.jsip.javax.sip.address.Address;
-import com.jsip.javax.sip.address.SipURI;
-import com.jsip.javax.sip.header.ContactHeader;
-import com.jsip.javax.sip.header.ContentTypeHeader;
-import com.jsip.javax.sip.header.FromHeader;
-import com.jsip.javax.sip.header.ToHeader;
-import com.jsip.javax.sip.header.ViaHeader;
-import com.jsip.javax.sip.message.Request;
-import com.jsip.javax.sip.message.Response;
+import javax.sip.ClientTransaction;
+import javax.sip.Dialog;
+import javax.sip.DialogTerminatedEvent;
+import javax.sip.IOExceptionEvent;
+import javax.sip.InvalidArgumentException;
+import javax.sip.RequestEvent;
+import javax.sip.ResponseEvent;
+import javax.sip.ServerTransaction;
+import javax.sip.SipListener;
+import javax.sip.SipProvider;
+import javax.sip.TimeoutEvent;
+import javax.sip.Transaction;
+import javax.sip.TransactionState;
+import javax.sip.TransactionTerminatedEvent;
+import javax.sip.address.Address;
+import javax.sip.address.SipURI;
+import javax.sip.header.ContactHeader;
+import javax.sip.header.ContentTypeHeader;
+import javax.sip.header.FromHeader;
+import javax.sip.header.ToHeader;
+import javax.sip.header.ViaHeader;
+import javax.sip.message.Request;
+import javax.sip.message.Response;
 
-import gov.jsip.javax.sip.header.MaxForwards;
-import gov.jsip.javax.sip.header.UserAgent;
+import gov.nist.javax.sip.header.MaxForwards;
+import gov.nist.javax.sip.header.UserAgent;
 
 import java.util.Arrays;
 import java.util.Hashtable;
@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.TimerTask;
 
 import org.apache.log4j.Logger;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.zoolu.net.IpAddress;
 
 /**
@@ -356,7 +356,7 @@ public class MMSSipListener  implements SipListener{
                     String sdpData = LOCAL_SDP.replaceAll("\\{0\\}", IpAddress.getLocalHostAddress().toString());
                     MediaDescriptor _video = null;
                     if(offerVideoSDP.length() > 0){
-                    	SdpMessage sdpMessage = new SdpMessage(offerVideoSDP);
+                    	SessionDescriptor sdpMessage = new SessionDescriptor(offerVideoSDP);
                     	_video = sdpMessage.getMediaDescriptor("video");
                     }
                     // answer with the offered H264 payload type when available

@@ -98,7 +98,7 @@ public class BarcodePrinterClient extends DiscoverySocket {
                         if (mobileListener != null) {
                             JSONObject response = new JSONObject();
                             response.put("deviceId", getId().toString());
-                            response.put("command", "CMD_LOGIN_RESPONSE");
+                            response.put("command", "CMD_LOGOUT_RESPONSE");
                             response.put("messageId", jsonObject.get("messageId"));
                             try {
                                 MobileLoginState status = mobileListener.onLogout((Long) jsonObject.get("userId"));
@@ -119,7 +119,7 @@ public class BarcodePrinterClient extends DiscoverySocket {
         }
     };
 
-    class BarcodeDevice {
+    public class BarcodeDevice {
         private InetAddress address;
         private int port;
         private long lastDiscoveryTime = 0;

@@ -145,8 +145,8 @@ public class DiscoveryServer  extends DiscoverySocket {
                     }
 
                     JSONObject responseObject = new JSONObject();
-                    responseObject.put("command" , "CMD_SEND_MESSAGE");
-                    responseObject.put("messageId" , UUID.randomUUID().toString());
+                    responseObject.put("command" , "CMD_SEND_MESSAGE_RESPONSE");
+                    responseObject.put("messageId" , obj.get("messageId"));
                     responseObject.put("deviceId" , getId().toString());
 
                     byte[] lenSync = responseObject.toJSONString().getBytes("utf-8");
@@ -265,7 +265,7 @@ public class DiscoveryServer  extends DiscoverySocket {
         return result;
     }
 
-    class DiscoveryDevice
+    public class DiscoveryDevice
     {
         private InetAddress address;
         private int port;

@@ -35,6 +35,7 @@ public class DiscoverySocket extends IOStream
     {
         WS_DISCOVERY_ADDRESS_IPv4 = discoveryGroupIP;
         WS_DISCOVERY_PORT = discoveryGroupPort;
+        localPort = discoveryGroupPort;
     }
     public DiscoverySocket(String discoveryGroupIP, int discoveryGroupPort, int localPort)
     {

@@ -27,6 +27,7 @@ public class IOMulticastSocket  extends IOStream
     {
         WS_DISCOVERY_ADDRESS_IPv4 = discoveryGroupIP;
         WS_DISCOVERY_PORT = discoveryGroupPort;
+        localPort = discoveryGroupPort;
     }
     public IOMulticastSocket(String discoveryGroupIP, int discoveryGroupPort, int localPort)
     {

@@ -225,7 +225,7 @@ public class IOTCPServer extends IOStream {
 									// prevent stuck data
 									break;
 								}
-							} while (inStream.available() > 0);
+							} while (inStream.available() > 0 && readLen < buffer.length);
 						} else {
 							// 這模式只可以 read 一次, 不然會卡死，建議他 skip 掉多出來的
 							int len = inStream.available();
@@ -259,7 +259,7 @@ public class IOTCPServer extends IOStream {
 					if (Math.abs(DateTimeHelper.getTickCount() - tickCount) > CLIENT_CONNECT_TIMEOUT) {
 						try {
 							close();
-						} catch (IOException e) {
+						} catch (Exception e) {
 							IOLog.logE(e);
 						}
 						return;

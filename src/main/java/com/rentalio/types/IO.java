@@ -1,5 +1,6 @@
 package com.rentalio.types;
 
+import com.rentalio.template.json.*;
 import com.rentalio.util.DateTimeHelper;
 import com.rentalio.util.ParameterRunnable;
 import com.rentalio.util.StringUtils;
@@ -382,7 +383,7 @@ public abstract class IO<C extends IO> {
 		boolean success = false;
 		IOValue output;
 
-		if (condition.getOutputType() == IOValueType.PORT) {
+		if ("com.rentalio.type.Port".equals(condition.getOutputType())) {
 			output = new IOValue(obj.getValue());
 		} else {
 			output = new IOValue(condition.getOutputValue());
@@ -615,6 +616,10 @@ public abstract class IO<C extends IO> {
 
 	public IOBlock getBlock() {
 		return block;
+	}
+
+	void setBlock(IOBlock block) {
+		this.block = block;
 	}
 
 	public IOConditionList getConditions() {

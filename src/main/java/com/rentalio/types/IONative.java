@@ -56,7 +56,7 @@ public abstract class IONative
                 isLoaded = true;
             }
         }
-        catch (Exception ex)
+        catch (Throwable ex)
         {
             // If extracting from the jar throws, fall back to an architecture-specific library on
             // java.library.path. Any failure here is swallowed and isLoaded stays false.

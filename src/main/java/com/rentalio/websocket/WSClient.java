@@ -98,7 +98,8 @@ public abstract class WSClient extends WSocket {
 									return autoReconnect;
 								}
 							}, 500L, reconnectTimeout);
-							webSocketClient.reconnect();
+							if (autoReconnect)
+								webSocketClient.reconnect();
 						}
 					});
 				}

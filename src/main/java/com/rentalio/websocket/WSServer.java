@@ -121,6 +121,7 @@ public class WSServer extends WSocket {
                 if (targetList != null) {
                     JSONObject obj = new JSONObject();
                     obj.put("code", "102");
+                    obj.put("type", JSONRequest.class.getName());
                     obj.put("sourceId", sourceId);
                     for (String targetId : targetList) {
                         obj.put("targetId", targetId);

@@ -2,7 +2,7 @@ package com.rentalio.sip.intercom;
 
 import com.rentalio.sip.MMSSip;
 
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 import org.mjsip.sip.message.SipMessage;
 
@@ -15,7 +15,7 @@ public interface IIntercomListener {
 	public void onUaOutgoingCall(IOIntercom io,MMSSip sip);
 	public void onUaCallRinging(IOIntercom io,MMSSip sip,SipMessage resp);
 	public void onUaCallCancelled(IOIntercom io,MMSSip sip);
-	public void onUaCallConfirmed(IOIntercom io,MMSSip sip,NameAddress nameAddress, SdpMessage remoteSdp);
+	public void onUaCallConfirmed(IOIntercom io,MMSSip sip,NameAddress nameAddress, SessionDescriptor remoteSdp);
 	public void onUaCallClosed(IOIntercom io,MMSSip sip);
 	public void onUaCallProgress(IOIntercom io,MMSSip sip);
 	
@@ -26,8 +26,8 @@ public interface IIntercomListener {
 	 * Fires for an incoming call, carrying the caller address and the offered SDP that stream
 	 * setup reads.
 	 */
-	public void onUaIncomingCall(IOIntercom io,MMSSip sip,NameAddress nameAddress, SdpMessage remoteSdp);
-	public void onUaCallAccepted(IOIntercom io,MMSSip sip, SdpMessage sdp);
+	public void onUaIncomingCall(IOIntercom io,MMSSip sip,NameAddress nameAddress, SessionDescriptor remoteSdp);
+	public void onUaCallAccepted(IOIntercom io,MMSSip sip, SessionDescriptor sdp);
 	public void onUaCallFailed(IOIntercom io,MMSSip sip, String reason);
 	public void onUaMediaSessionStarted(IOIntercom io,MMSSip sip, String audio);
 	public void onUaMediaSessionStopped(IOIntercom io,MMSSip sip, String audio);

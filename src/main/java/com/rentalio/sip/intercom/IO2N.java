@@ -27,8 +27,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.mjsip.media.MediaDesc;
 import org.mjsip.media.MediaSpec;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 
 /**
@@ -131,7 +131,7 @@ public class IO2N extends IOIntercom {
 	}
 
 	@Override
-	public void prepairStream(NameAddress from, SdpMessage sdpMessage) {
+	public void prepairStream(NameAddress from, SessionDescriptor sdpMessage) {
 		// Video is set up only on Android; audio is prepared on every OS.
 		if(getOsName().equalsIgnoreCase("android")){
 			try {
@@ -224,7 +224,7 @@ public class IO2N extends IOIntercom {
 		}
 	}
 	@Override
-	public void openAudioStream(NameAddress to, final SdpMessage remoteSdp,boolean reusePort,final IStreamHook hook) {
+	public void openAudioStream(NameAddress to, final SessionDescriptor remoteSdp,boolean reusePort,final IStreamHook hook) {
 		// When RTP video exists and no rtspURL is set, the RTSP stream is dropped so only one
 		// video source runs.
 		if(rtspVideoDecodeStream!=null && videStream!=null){
@@ -432,7 +432,7 @@ public class IO2N extends IOIntercom {
 	}
 
 	@Override
-	public void openVideoStream(NameAddress to,SdpMessage remoteSdp,IStreamHook hook) {
+	public void openVideoStream(NameAddress to,SessionDescriptor remoteSdp,IStreamHook hook) {
 		try {
 			if(rtspVideoDecodeStream!=null){
 				rtspVideoDecodeStream.start(hook);

@@ -24,8 +24,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.mjsip.media.MediaDesc;
 import org.mjsip.media.MediaSpec;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 import org.mjsip.sip.address.SipURI;
 
@@ -114,7 +114,7 @@ public class IOAkuvox extends IOIntercom {
 	}
 
 	@Override
-	public void prepairStream(NameAddress toAddress, SdpMessage remoteSdp) {
+	public void prepairStream(NameAddress toAddress, SessionDescriptor remoteSdp) {
 		if(getOsName().equalsIgnoreCase("android")) {
 			if (!options.containsKey("rtspURL") || options.get("rtspURL").toString().trim().equals("")) {
 				try {
@@ -196,7 +196,7 @@ public class IOAkuvox extends IOIntercom {
 	}
 
 	@Override
-	public void openAudioStream(final NameAddress toAddress, final SdpMessage remoteSdp, boolean sip, final IStreamHook streamHook){
+	public void openAudioStream(final NameAddress toAddress, final SessionDescriptor remoteSdp, boolean sip, final IStreamHook streamHook){
 		if(rtspDecoder != null && videoStream != null && (!options.containsKey("rtspURL") || options.get("rtspURL").toString().trim().equals(""))){
 			rtspDecoder.stop();
 			rtspDecoder.release();
@@ -318,7 +318,7 @@ public class IOAkuvox extends IOIntercom {
 	}
 
 	@Override
-	public void openVideoStream(NameAddress toAddress, SdpMessage remoteSdp, IStreamHook streamHook){
+	public void openVideoStream(NameAddress toAddress, SessionDescriptor remoteSdp, IStreamHook streamHook){
 		try{
 			if(rtspDecoder != null) {
 				rtspDecoder.start(streamHook);

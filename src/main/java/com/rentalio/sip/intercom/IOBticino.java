@@ -18,8 +18,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.mjsip.media.MediaDesc;
 import org.mjsip.media.MediaSpec;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 
 /**
@@ -56,7 +56,7 @@ public class IOBticino extends IOIntercom {
 	}
 	
 	@Override
-	public void prepairStream(NameAddress from, SdpMessage UAS) {
+	public void prepairStream(NameAddress from, SessionDescriptor UAS) {
 		if(getOsName().equalsIgnoreCase("android")) {
 			if(options.containsKey("rtspURL") && !options.get("rtspURL").toString().trim().equals("")){
 				rtspVideoDecodeStream = new MMSRtspVideoDecodeStream(options.get("rtspURL").toString(), new MMSDecoderH264SW());
@@ -145,7 +145,7 @@ public class IOBticino extends IOIntercom {
 	}
 
 	@Override
-	public void openAudioStream(NameAddress from, SdpMessage UAS, boolean changeDnsEntry, IStreamHook sh) {
+	public void openAudioStream(NameAddress from, SessionDescriptor UAS, boolean changeDnsEntry, IStreamHook sh) {
 
 		HashMap<String, Object> formatsAndPorts = new HashMap<String, Object>();
 		MediaDescriptor mediaDescriptorAudio = UAS.getMediaDescriptor("audio");
@@ -199,7 +199,7 @@ public class IOBticino extends IOIntercom {
 	}
 
 	@Override
-	public void openVideoStream(NameAddress from, SdpMessage UAS, IStreamHook sh) {
+	public void openVideoStream(NameAddress from, SessionDescriptor UAS, IStreamHook sh) {
 		try {
 			// The RTSP source wins over RTP when both were prepared; exceptions on start are
 			// swallowed.

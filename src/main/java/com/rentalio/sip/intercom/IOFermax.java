@@ -23,8 +23,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.mjsip.media.MediaDesc;
 import org.mjsip.media.MediaSpec;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 import org.mjsip.sip.address.SipURI;
 
@@ -126,7 +126,7 @@ public class IOFermax extends IOIntercom {
      * and the SDP video offer is ignored.
      */
     @Override
-    public void prepairStream(NameAddress from, SdpMessage sdpMessage) {
+    public void prepairStream(NameAddress from, SessionDescriptor sdpMessage) {
         if(getOsName().equalsIgnoreCase("android")) {
             try {
                 if(!options.containsKey("rtspURL") || options.get("rtspURL").toString().trim().equals("")) {
@@ -240,7 +240,7 @@ public class IOFermax extends IOIntercom {
     }
 
     @Override
-    public void openAudioStream(NameAddress from, SdpMessage sdpMessage, boolean payloadCheck, IStreamHook streamHook) {
+    public void openAudioStream(NameAddress from, SessionDescriptor sdpMessage, boolean payloadCheck, IStreamHook streamHook) {
         // When both kinds of video exist and no rtspURL is set, RTP video wins and the RTSP stream
         // is discarded before it starts.
         if(rtspVideoDecodeStream!=null && videStream!=null)
@@ -438,7 +438,7 @@ public class IOFermax extends IOIntercom {
      * Errors are dropped.
      */
     @Override
-    public void openVideoStream(NameAddress from, SdpMessage sdpMessage, IStreamHook streamHook) {
+    public void openVideoStream(NameAddress from, SessionDescriptor sdpMessage, IStreamHook streamHook) {
         try {
             if (rtspVideoDecodeStream != null) {
 

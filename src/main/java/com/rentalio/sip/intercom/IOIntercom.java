@@ -11,7 +11,7 @@ import com.rentalio.util.OSUtil;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 
 /**
@@ -74,9 +74,9 @@ public abstract class IOIntercom extends IOWriter implements IONotification {
         }
     }
     /*
-    createSdp(SdpMessage remoteSdp) builds the local sdp answer (audio and video media) for the remote connection address
+    createSdp(SessionDescriptor remoteSdp) builds the local sdp answer (audio and video media) for the remote connection address
      */
-    public SdpMessage createSdp(SdpMessage remoteSdp) {
+    public SessionDescriptor createSdp(SessionDescriptor remoteSdp) {
         String sdp="v=0" +
                 "\n" +
                 "o=Direct-Contact 0 0 IN IP4 "+remoteSdp.getConnection().getAddress()+"" +
@@ -102,12 +102,12 @@ public abstract class IOIntercom extends IOWriter implements IONotification {
                 "a=fmtp:104 profile-level-id=42e01f;packetization-mode=0;max-br=2048;max-mbps=40500" +
                 "\n" +
                 "a=recv";
-        return new SdpMessage(sdp);
+        return new SessionDescriptor(sdp);
     }
     /*
-    prepairStream (NameAddress from, SdpMessage remoteSdp) create ready to stream MMSRtpSocket,MMSRtpMediaStream objects
+    prepairStream (NameAddress from, SessionDescriptor remoteSdp) create ready to stream MMSRtpSocket,MMSRtpMediaStream objects
      */
-    public abstract void prepairStream(NameAddress from, SdpMessage remoteSdp);
+    public abstract void prepairStream(NameAddress from, SessionDescriptor remoteSdp);
     /*
     prepairOutgoingStream(NameAddress to) create ready to stream MMSRtpSocket,MMSRtpMediaStream objects
      */
@@ -123,11 +123,11 @@ public abstract class IOIntercom extends IOWriter implements IONotification {
     /*
     openAudioStream open media streams with remote ip and port, initalize pcm encoders etc.
      */
-    public abstract void openAudioStream(NameAddress from, SdpMessage remoteSdp, boolean checkPayload, IStreamHook streamHook);
+    public abstract void openAudioStream(NameAddress from, SessionDescriptor remoteSdp, boolean checkPayload, IStreamHook streamHook);
     /*
     openVideoStream open video stream
      */
-    public abstract void openVideoStream(NameAddress from, SdpMessage remoteSdp, IStreamHook streamHook);
+    public abstract void openVideoStream(NameAddress from, SessionDescriptor remoteSdp, IStreamHook streamHook);
     /*
     This method increment playback volume of MMSRtpMediaStream
      */

@@ -18,8 +18,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.mjsip.media.MediaDesc;
 import org.mjsip.media.MediaSpec;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 
 public class IOP2P extends IOIntercom  {
@@ -52,7 +52,7 @@ public class IOP2P extends IOIntercom  {
 		}
 	
 		@Override
-		public void prepairStream(NameAddress remote,SdpMessage message) {
+		public void prepairStream(NameAddress remote,SessionDescriptor message) {
 			// Video streams are built only when the OS name is android; on other systems only
 			// audio is prepared.
 			if(getOsName().equalsIgnoreCase("android")) {
@@ -146,7 +146,7 @@ public class IOP2P extends IOIntercom  {
 		}
 
 		@Override
-		public void openAudioStream(NameAddress remote, SdpMessage message,boolean outgoing,IStreamHook hook) {
+		public void openAudioStream(NameAddress remote, SessionDescriptor message,boolean outgoing,IStreamHook hook) {
 			HashMap<String, Integer> formats= new HashMap();
 			MediaDescriptor mediaDescriptor=message.getMediaDescriptor("audio");
 			for (Object _f  : mediaDescriptor.getMedia().getFormatList()) {
@@ -194,7 +194,7 @@ public class IOP2P extends IOIntercom  {
 		}
 		
 		@Override
-		public void openVideoStream(NameAddress remote, SdpMessage message,IStreamHook hook) {
+		public void openVideoStream(NameAddress remote, SessionDescriptor message,IStreamHook hook) {
 				try {
 					// RTSP video takes precedence; RTP video starts only when no RTSP stream was
 					// prepared.

@@ -7,14 +7,14 @@ import com.rentalio.types.IOOutput;
 import com.rentalio.types.IOStream;
 import com.rentalio.types.IOValue;
 import com.rentalio.util.thread.ThreadUtils;
-import com.jsip.javax.sip.address.SipURI;
+import javax.sip.address.SipURI;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.UUID;
 
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 
 /**
@@ -59,7 +59,7 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
                 // Kept because onConfirmed receives no content of its own, so the listener gets
                 // the SDP that arrived with the invite.
                 remoteContent=content;
-                SdpMessage sdpMessage=new SdpMessage(content);
+                SessionDescriptor sdpMessage=new SessionDescriptor(content);
 
                 IOIntercom iointercom = null;
                 // The first registered block whose address matches the caller's host wins. Blocks
@@ -100,7 +100,7 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
                     mmsSip.intercom=intercom;
 
                     if (sipListener != null && intercom!=null) {
-                        sipListener.onUaIncomingCall(intercom,mmsSip,new NameAddress(remoteAddress.getHost()),new SdpMessage(content));
+                        sipListener.onUaIncomingCall(intercom,mmsSip,new NameAddress(remoteAddress.getHost()),new SessionDescriptor(content));
                     }
                 }else{
                     // A caller matching no block is rejected, and the current intercom stays as it
@@ -134,7 +134,7 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
                     ioOutput.setValue(new IOValue(1));
                 }
                 if (sipListener != null) {
-                    sipListener.onUaCallAccepted(intercom,mmsSip,new SdpMessage(content));
+                    sipListener.onUaCallAccepted(intercom,mmsSip,new SessionDescriptor(content));
                 }
             }
 
@@ -145,7 +145,7 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
                     ioOutput.setValue(new IOValue(1));
                 }
                 if (sipListener != null && intercom!=null) {
-                    sipListener.onUaCallConfirmed(intercom,mmsSip,mmsSip.getRemoteAddress(),new SdpMessage(remoteContent));
+                    sipListener.onUaCallConfirmed(intercom,mmsSip,mmsSip.getRemoteAddress(),new SessionDescriptor(remoteContent));
                 }
             }
 

@@ -18,8 +18,8 @@ import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
 import org.mjsip.media.MediaDesc;
 import org.mjsip.media.MediaSpec;
-import org.mjsip.sdp.MediaDescriptor;
-import org.mjsip.sdp.SdpMessage;
+import org.rentalio.sip.sdp.MediaDescriptor;
+import org.rentalio.sip.sdp.SessionDescriptor;
 import org.mjsip.sip.address.NameAddress;
 
 /**
@@ -52,7 +52,7 @@ public class IOYealink extends IOIntercom {
         }
     }
     @Override
-    public void prepairStream(NameAddress address, SdpMessage sdpMessage) {
+    public void prepairStream(NameAddress address, SessionDescriptor sdpMessage) {
         // Video is built only on Android. A non-blank rtspURL takes precedence over any RTP video
         // offered in the SDP.
         if (this.getOsName().equalsIgnoreCase("android")) {
@@ -137,7 +137,7 @@ public class IOYealink extends IOIntercom {
     }
 
     @Override
-    public void openAudioStream(NameAddress address, SdpMessage sdpMessage, boolean isOutgoing, IStreamHook audioHook) {
+    public void openAudioStream(NameAddress address, SessionDescriptor sdpMessage, boolean isOutgoing, IStreamHook audioHook) {
         HashMap<String, Integer> remoteAudioCodecs = new HashMap<>();
 
         MediaDescriptor mediaAudio = sdpMessage.getMediaDescriptor("audio");
@@ -185,7 +185,7 @@ public class IOYealink extends IOIntercom {
     }
 
     @Override
-    public void openVideoStream(NameAddress from, SdpMessage sdp, IStreamHook videoHook) {
+    public void openVideoStream(NameAddress from, SessionDescriptor sdp, IStreamHook videoHook) {
         //connect to real media
         try {
             // RTSP wins when both exist. Start errors are ignored.

@@ -861,7 +861,7 @@ public class Template {
                         try {
                             switch (key.toString()) {
                                 case "background":
-                                case "image":
+                                case "image": {
                                     //для фона и картинки, сначала сохраняем ресурс
                                     InputStream imageStream = (InputStream) resourceProvider.getInputStream(page_Json.get(key.toString()).toString());
                                     byte[] byteArray = convertToByteArray(imageStream);
@@ -877,6 +877,7 @@ public class Template {
                                     resource.type = key.toString().equals("background") ?  Resource.ResourceType.IMG : Resource.ResourceType.ICON;
                                     h.getDao(Resource.class).createOrUpdate(resource);
                                     break;
+                                }
 
                                 case "titles":
                                     final PageProperty tb_page_property_title = new PageProperty();

@@ -17,4 +17,6 @@ public enum IOLogicOperator{
 	REGEX ,
 	AND ,
 	OR  ,
+	ISNULL ,
+	NOTNULL ,
 }

@@ -1,6 +1,6 @@
 package com.rentalio.tools.http;
 
-import com.rentalio.tools.helper.NativeUtils;
+import com.rentalio.util.NativeUtils;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;

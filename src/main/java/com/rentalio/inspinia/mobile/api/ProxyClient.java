@@ -5,6 +5,7 @@ import android.os.Build;
 import com.rentalio.util.DateTimeHelper;
 import com.rentalio.util.ParameterRunnable;
 import com.rentalio.util.thread.ThreadUtils;
+import com.rentalio.inspinia.mobile.socket.SocketManager;
 import com.rentalio.websocket.JSONRequest;
 import com.rentalio.websocket.WSClient;
 
@@ -216,7 +217,7 @@ public class ProxyClient {
         r.put("code",MSG_MONITORING_REGISTER_REQUEST);
         // Device name is built as model then manufacturer, for example "Pixel-Google".
         r.put("deviceName",Build.MODEL + "-" + Build.MANUFACTURER);
-        r.put("pushToken", IApi.getInstance().getPushToken());
+        r.put("pushToken", SocketManager.getInstance().getPushToken());
         r.put("deviceType","1");
         try {
             client.sendMessage(r);

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.rentalio.inspinia.mobile.R;
 import com.rentalio.inspinia.mobile.adapter.WidgetListAdapter;
-import com.rentalio.inspinia.mobile.api.IApi;
+import com.rentalio.inspinia.mobile.socket.SocketManager;
 import com.rentalio.inspinia.mobile.api.IApiControlBlock;
 import com.rentalio.inspinia.mobile.api.IApiIOInput;
 import com.rentalio.inspinia.mobile.api.IApiIOOutput;
@@ -76,8 +76,8 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
             // Uses the first stored connection; with none, get(0) throws and the screen stays
             // empty.
             Connection connection = BaseApplication.getInstance().getConnectionDao().queryForAll().get(0);
-            IApi.getInstance().packagePlugins.clear();
-            IApi.getInstance().packagePlugins.put(getApplicationInfo().packageName, IApi.getInstance().scan(this, getApplicationInfo().packageName));
+            SocketManager.getInstance().packagePlugins.clear();
+            SocketManager.getInstance().packagePlugins.put(getApplicationInfo().packageName, SocketManager.getInstance().scan(this, getApplicationInfo().packageName));
 
             // The template key is derived from that connection's serial number.
             template = new IApiTemplate(getApplicationContext(), Cyrpto.MD5HexToUUID(connection.getSerialNumber()));

@@ -19,7 +19,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.rentalio.inspinia.mobile.R;
 import com.rentalio.inspinia.mobile.activity.LauncherActivity;
-import com.rentalio.inspinia.mobile.api.IApi;
 import com.rentalio.inspinia.mobile.database.Connection;
 import com.rentalio.inspinia.mobile.socket.MobileSocketClient;
 import com.rentalio.inspinia.mobile.socket.SocketManager;
@@ -200,7 +199,7 @@ public class WidgetService extends Service implements SocketManager.SocketEventL
                 SSLContext sslContext = SslUtils.getSslContextForCertificateFile(BaseApplication.getInstance(), "skyplatform.cer");
                 MobileSocketClient.setSocketFactory(sslContext.getSocketFactory());
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-                Cyrpto.MD5HexToUUID(IApi.getDeviceUUID(getApplicationContext()));
+                Cyrpto.MD5HexToUUID(socketManager.getDeviceUUID(getApplicationContext()));
                 socketManager.addSocketEventListener(this);
             }
         } catch (Exception ex) {

@@ -335,9 +335,9 @@ public class SocketManager {
         IApiPluginList list = new IApiPluginList();
         context.getResources();
         // The cast assumes the app runs under a PathClassLoader; any other loader throws
-        // ClassCastException here, which the try below does not cover.
-        PathClassLoader pathClassLoader = (PathClassLoader) context.getClassLoader();
+        // ClassCastException here, caught below so that the JVM class path is scanned instead.
         try {
+            PathClassLoader pathClassLoader = (PathClassLoader) context.getClassLoader();
             Object pathList = pathListField.get(pathClassLoader);
             Field dexElementsField = pathList.getClass().getDeclaredField("dexElements");
             dexElementsField.setAccessible(true);
@@ -391,6 +391,25 @@ public class SocketManager {
                 }
             }
         } catch (Exception e) {
+        }
+        // No dex files (a JVM class path): the package's classes are listed instead.
+        if (list.isEmpty()) {
+            try {
+                for (Class c : Reflection.getClasses(packageName)) {
+                    IApiPluginAttr attr = (IApiPluginAttr) c.getAnnotation(IApiPluginAttr.class);
+                    if (attr == null) continue;
+                    IApiPluginInfo sinfo = new IApiPluginInfo();
+                    sinfo.name = attr.name();
+                    sinfo.className = attr.className();
+                    sinfo.pluginType = c;
+                    sinfo.packageName = packageName;
+                    sinfo.pluginContext = context;
+                    list.add(sinfo);
+                    plugins.put(sinfo.className, sinfo);
+                }
+            } catch (Throwable e) {
+                e.printStackTrace();
+            }
         }
         return list;
     }

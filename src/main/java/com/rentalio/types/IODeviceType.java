@@ -1,0 +1,6 @@
+package com.rentalio.types;
+
+public enum IODeviceType
+{
+    INTERCOM
+}
