@@ -12,6 +12,7 @@ public class DialogFragment extends Fragment {
 
     private int mTheme;
     private Dialog mDialog;
+    private boolean mRemoving;
 
     public void setStyle(int style, int theme) {
         mTheme = theme;
@@ -22,23 +23,25 @@ public class DialogFragment extends Fragment {
     }
 
     public void show(FragmentManager manager, String tag) {
+        mRemoving = false;
         manager.beginTransaction().add(this, tag).commit();
     }
 
     public void dismiss() {
-        if (mDialog != null) {
-            mDialog.dismiss();
-        } else if (isAdded()) {
-            mFragmentManager.beginTransaction().remove(this).commit();
-        }
+        if (mDialog != null) mDialog.dismiss();
+        removeSelf();
+    }
+
+    private void removeSelf() {
+        if (mRemoving || !isAdded()) return;
+        mRemoving = true;
+        mFragmentManager.beginTransaction().remove(this).commit();
     }
 
     @Override
     LayoutInflater viewInflater() {
         mDialog = onCreateDialog(null);
-        mDialog.setOnDismissListener(d -> {
-            if (isAdded()) mFragmentManager.beginTransaction().remove(this).commit();
-        });
+        mDialog.setOnDismissListener(d -> removeSelf());
         return LayoutInflater.from(mDialog.getContext());
     }
 

@@ -76,6 +76,10 @@ public class Fragment {
         return requireContext().getResources();
     }
 
+    public final String getString(int resId) {
+        return getResources().getString(resId);
+    }
+
     public View getView() {
         return mView;
     }
