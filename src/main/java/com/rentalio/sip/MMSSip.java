@@ -526,7 +526,7 @@ public class MMSSip {
      * INCOMMING) is cancelled, and an answered one gets a BYE, sent from a background thread.
      */
     public void reject() {
-        intercom.disposeStream();
+        if (intercom != null) intercom.disposeStream();
         if (state != SipState.TERMINATED) {
             if (rentalioV1Call) {
                 state = SipState.TERMINATED;

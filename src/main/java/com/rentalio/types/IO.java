@@ -309,12 +309,12 @@ public abstract class IO<C extends IO> {
 				}
 				break;
 			case GREATER_THAN:
-				if (obj.toLong() > compareWith.toFloat()) {
+				if (obj.toFloat() > compareWith.toFloat()) {
 					return new ConditionResult(output, condition, true);
 				}
 				break;
 			case GREATER_THAN_EQUAL_TO:
-				if (obj.toLong() >= compareWith.toFloat()) {
+				if (obj.toFloat() >= compareWith.toFloat()) {
 					return new ConditionResult(output, condition, true);
 				}
 				break;
@@ -349,7 +349,7 @@ public abstract class IO<C extends IO> {
 				break;
 			case REGEX:
 				if (StringUtils
-						.regexMatch(obj.toString(), compareWith.toString())
+						.regexMatch(compareWith.toString(), obj.toString())
 						.size() > 0) {
 					return new ConditionResult(output, condition, true);
 

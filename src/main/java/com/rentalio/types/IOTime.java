@@ -37,7 +37,7 @@ public class IOTime
 
     public IOTime(String value) throws ParseException
     {
-        this(DateTimeHelper.parseDateTime(value, "HH:mm", "HH:mm:ss"));
+        this(DateTimeHelper.parseDateTime(value, "HH:mm:ss", "HH:mm"));
     }
 
     public IOTime(int hour, int minute, int second)

@@ -561,6 +561,7 @@ public class httpCurl {
             CURL_RELEASE(context);
             // The native return code is mapped to CURLcode only after the context is released.
             response.result = CURLcode.fromInt(result);
+            if (listener != null) listener.onComplated(response.statusCode, response.header);
         }
         return response;
     }
@@ -732,6 +733,7 @@ public class httpCurl {
             //release
             CURL_RELEASE(context);
             response.result = CURLcode.fromInt(result);
+            if (listener != null) listener.onComplated(response.statusCode, response.header);
         }
 
         return response;
