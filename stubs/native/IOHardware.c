@@ -110,7 +110,7 @@ static jint i2c_io(JNIEnv *e, jlong id, jbyteArray b, jint off, jint len, int wr
     jbyte buf[256];
     int i;
     if (!r || len < 0 || len > 256) return -1;
-    if (wr) (*e)->GetByteArrayRegion(e, b, off, len, buf);
+    if (wr && ((*e)->GetByteArrayRegion(e, b, off, len, buf), (*e)->ExceptionCheck(e))) return -1;
     for (i = 0; i < len; i++) {
         if (wr) r[(h->ptr + i) & 0xff] = buf[i];
         else buf[i] = r[(h->ptr + i) & 0xff];

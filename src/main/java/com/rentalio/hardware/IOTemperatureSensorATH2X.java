@@ -67,7 +67,7 @@ final class IOTemperatureSensorATH2X extends IOSensor{
 			return null;
 		int crc = crc8(buff, 6);
 
-		if (NumberUtils.convertInt(buff[6]) == crc)return null;
+		if (NumberUtils.convertInt(buff[6]) != (crc & 0xFF))return null;
 
 		int dataReady = (NumberUtils.convertInt(buff[0]) >> 7) & 1;
 		int calibrate = (NumberUtils.convertInt(buff[0]) >> 3) & 1;

@@ -77,6 +77,8 @@ public class IOGpioManagerTest {
         assertTrue(out.get(false));
     }
 
+    static final int D = 500;
+
     /** Both debouncers: a change is judged after delayMs by the majority of clean bursts. */
     @Test(timeout = 30000)
     public void debounceMajority() throws Exception {
@@ -85,12 +87,12 @@ public class IOGpioManagerTest {
         IOGpioSample sample = new IOGpioSample();
         line.put(true); // idle high: reads false
         step(sample, in, false);
-        Thread.sleep(150);
+        Thread.sleep(D + 50);
         line.put(false); // a change seen: collecting starts
         step(sample, in, false);
         step(sample, in, false);
         step(sample, in, false);
-        Thread.sleep(150);
+        Thread.sleep(D + 50);
         step(sample, in, true); // 3 low bursts of 3
         line.put(true); // a glitch: 1 high burst, then 3 low
         step(sample, in, true);
@@ -98,21 +100,21 @@ public class IOGpioManagerTest {
         line.put(false);
         step(sample, in, true);
         step(sample, in, true);
-        Thread.sleep(150);
+        Thread.sleep(D + 50);
         step(sample, in, true);
         line.put(true); // a real change: 2 high bursts, then 1 low
         step(sample, in, true);
         step(sample, in, true);
         step(sample, in, true);
-        Thread.sleep(150);
+        Thread.sleep(D + 50);
         line.put(false);
         step(sample, in, false);
-        assertTrue(sample.process(in, true, 100));
-        assertTrue(in.get(true, 100));
+        assertTrue(sample.process(in, true, D));
+        assertTrue(in.get(true, D));
     }
 
     static void step(IOGpioSample sample, IOGpioInput in, boolean expected) throws Exception {
-        assertEquals(expected, sample.process(in, false, 100));
-        assertEquals(expected, in.get(false, 100));
+        assertEquals(expected, sample.process(in, false, D));
+        assertEquals(expected, in.get(false, D));
     }
 }
