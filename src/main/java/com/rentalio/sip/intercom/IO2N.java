@@ -392,7 +392,7 @@ public class IO2N extends IOIntercom {
 				mmsRtpEncodeStream = new MMSRtpAudioEncodeStream(audioSocket, pcmEncoder, 8,remoteSdp.getConnection().getAddress());
 				audioSocket.setRemotePort(mediaDescriptor.getMedia().getPort());
 				audioSocket.setDstIp(remoteSdp.getConnection().getAddress());
-				audioSocket.setPayloadType(0);
+				audioSocket.setPayloadType(8);
 				audioSocket.open();
 				audioStream = new MMSAudioStream(mmsRtpDecodeStream, mmsRtpEncodeStream);
 				

@@ -294,7 +294,7 @@ public class IOAkuvox extends IOIntercom {
 				pcmEncoder = new MMSEncoderPcm(MMSEncoderPcm.Codec.AV_CODEC_ID_PCM_ALAW, 8000, 1);
 				audioStreamSocket.setRemotePort(mediaDescriptor.getMedia().getPort());
 				audioStreamSocket.setDstIp(remoteSdp.getConnection().getAddress());
-				audioStreamSocket.setPayloadType(0);
+				audioStreamSocket.setPayloadType(8);
 				mmsRtpAudioDecodeStream = new MMSRtpAudioDecodeStream(audioStreamSocket, pcmDecoder, 8);
 				mmsRtpAudioEncodeStream = new MMSRtpAudioEncodeStream(audioStreamSocket, pcmEncoder, 8, remoteSdp.getConnection().getAddress());
 				audioStreamSocket.open();

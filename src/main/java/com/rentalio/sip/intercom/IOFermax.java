@@ -397,7 +397,7 @@ public class IOFermax extends IOIntercom {
                 pcmEncoder = new MMSEncoderPcm(MMSEncoderPcm.Codec.AV_CODEC_ID_PCM_ALAW, 8000, 1);
                 audioSocket.setRemotePort(mediaDescriptor.getMedia().getPort());
                 audioSocket.setDstIp(sdpMessage.getConnection().getAddress());
-                audioSocket.setPayloadType(0);
+                audioSocket.setPayloadType(8);
                 mmsRtpDecodeStream = new MMSRtpAudioDecodeStream(audioSocket, pcmDecoder, 8);
 
                 mmsRtpEncodeStream = new MMSRtpAudioEncodeStream(audioSocket, pcmEncoder, 8, sdpMessage.getConnection().getAddress());

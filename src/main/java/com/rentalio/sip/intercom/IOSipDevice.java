@@ -112,7 +112,8 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
             @Override
             public void onCancel(SipURI remoteAddress) {
                 // These callbacks expect an earlier incoming or outgoing call to have set
-                // intercom.
+                // intercom; a caller rejected before any call has none.
+                if (intercom == null) return;
                 IOOutput ioOutput = intercom.getIO("CallCanceled",IOOutput.class);
                 if (ioOutput != null) {
                     ioOutput.setValue(new IOValue(1));
@@ -151,11 +152,9 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
 
             @Override
             public void onCallProcess(SipURI remoteAddress) {
+                // For outgoing calls the intercom is taken from mmsSip.
+                intercom=mmsSip.getIntercom();
                 if (sipListener != null) {
-                    // For outgoing calls the intercom is taken from mmsSip, and the field is
-                    // refreshed only when a listener is set.
-                    intercom=mmsSip.getIntercom();
-
                     sipListener.onUaOutgoingCall(intercom,mmsSip);
                 }
 

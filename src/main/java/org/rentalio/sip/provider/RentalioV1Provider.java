@@ -776,7 +776,7 @@ public class RentalioV1Provider extends SipProvider
 							listener.onClosed(
 									RentalioV1Provider.this,
 									RentalioV1Provider.this.sessionList
-											.get(sessionId), null, false);
+											.get(sessionId), (Message) RentalioV1Provider.this.sessionList.get(sessionId).getTag(), false);
 						}
 						RentalioV1Provider.this.sessionList.get(sessionId)
 								.updateStatus(SipSession.STATUS.CLOSED);

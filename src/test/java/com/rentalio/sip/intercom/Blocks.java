@@ -25,8 +25,10 @@ class Blocks {
     /** Settings answer their default; external devices are collected in devices. */
     static IOAppInterface app(List<IODevice> devices) {
         return (IOAppInterface) Proxy.newProxyInstance(Blocks.class.getClassLoader(), new Class[] {IOAppInterface.class},
-                (p, m, a) -> m.getName().equals("getLocalSettings") ? a[1]
-                        : m.getName().equals("addExternalDevice") && devices.add((IODevice) a[0]) ? null : null);
+                (p, m, a) -> {
+                    if (m.getName().equals("addExternalDevice")) devices.add((IODevice) a[0]);
+                    return m.getName().equals("getLocalSettings") ? a[1] : null;
+                });
     }
 
     /** ios: input names, or "o:"+name for outputs. */

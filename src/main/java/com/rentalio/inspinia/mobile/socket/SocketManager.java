@@ -397,7 +397,8 @@ public class SocketManager {
             try {
                 for (Class c : Reflection.getClasses(packageName)) {
                     IApiPluginAttr attr = (IApiPluginAttr) c.getAnnotation(IApiPluginAttr.class);
-                    if (attr == null) continue;
+                    // A class path may list the same folder twice; each class counts once.
+                    if (attr == null || (plugins.containsKey(attr.className()) && plugins.get(attr.className()).pluginType == c)) continue;
                     IApiPluginInfo sinfo = new IApiPluginInfo();
                     sinfo.name = attr.name();
                     sinfo.className = attr.className();
