@@ -9,6 +9,7 @@ import com.rentalio.util.ArrayStack;
 import com.rentalio.util.ParameterRunnable;
 import com.rentalio.util.thread.ThreadUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
@@ -333,7 +334,16 @@ public class MMSMediaPlayer {
 		release();
 		synchronized (playObject) {
 			if (stream != null) {
-				prepaired = true;
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				try {
+					for (int n; (n = stream.read(buffer)) > 0; )
+						data.write(buffer, 0, n);
+				} catch (IOException e) {
+					return false;
+				}
+				if (!prepair(data.toByteArray()))
+					return false;
 				synchronized (players) {
 					players.add(this);
 				}

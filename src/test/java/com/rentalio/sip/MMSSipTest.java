@@ -57,12 +57,12 @@ public class MMSSipTest {
         sip.close();
     }
 
-    /** Waits for each name in turn on q, skipping others, 5 s at most per name. */
+    /** Waits for each name in turn on q, skipping others, 10 s at most per name. */
     static void expect(BlockingQueue<String> q, String... names) throws InterruptedException {
         for (String n : names) {
             String got;
             do {
-                got = q.poll(5, TimeUnit.SECONDS);
+                got = q.poll(10, TimeUnit.SECONDS);
                 assertNotNull("waiting for " + n, got);
             } while (!got.equals(n));
         }

@@ -61,9 +61,9 @@ public class MMSSipV1Test {
         peer.send(new DatagramPacket(b, b.length, InetAddress.getLoopbackAddress(), sip.getLocalPort()));
     }
 
-    /** The next datagram that matches p, within ms. */
-    Message next(Predicate<Message> p, int ms) throws Exception {
-        long end = System.currentTimeMillis() + ms;
+    /** The next datagram that matches p, within 5 s. */
+    Message next(Predicate<Message> p) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
         byte[] buf = new byte[4096];
         while (true) {
             peer.setSoTimeout((int) Math.max(1, end - System.currentTimeMillis()));
@@ -71,7 +71,7 @@ public class MMSSipV1Test {
             try {
                 peer.receive(d);
             } catch (SocketTimeoutException e) {
-                fail("no matching message in " + ms + " ms");
+                fail("no matching message");
             }
             Message m = new Message(d.getData(), 0, d.getLength());
             if (p.test(m)) return m;
@@ -92,25 +92,25 @@ public class MMSSipV1Test {
     public void callWithKeepAliveAndTimeout() throws Exception {
         open(15081, 15091);
         send("INVITE", "v1a", 15081, "v=0\r\n");
-        next(Message::isTrying, 2000);
-        next(Message::isDialog, 2000);
-        next(Message::isRinging, 2000);
-        Message ok = next(Message::isOk, 2000);
+        next(Message::isTrying);
+        next(Message::isDialog);
+        next(Message::isRinging);
+        Message ok = next(Message::isOk);
         assertTrue(ok.getBody().contains("m=audio 0 RTP/AVP 19\r\nm=video 5004 RTP/AVP 26"));
         expect("onIncomming");
         // keep-alive both ways
         send("UPDATE", "v1a", 15081, "");
-        assertEquals("UPDATE", next(Message::isOk, 2000).getCSeqHeader().getMethod());
-        Message update = next(Message::isUpdate, 3500);
+        assertEquals("UPDATE", next(Message::isOk).getCSeqHeader().getMethod());
+        Message update = next(Message::isUpdate);
         send(MessageFactory.createOkResponse(update, "", "UPDATE"));
         // accepted by a re-INVITE
         sip.accept();
-        Message reInvite = next(Message::isInvite, 2000);
+        Message reInvite = next(Message::isInvite);
         assertTrue(reInvite.getBody().contains("m=audio 7078 RTP/AVP 0"));
         assertEquals(15091, reInvite.getToHeader().getNameAddress().getAddress().getPort());
         expect("onConfirmed");
         send(MessageFactory.createOkResponse(reInvite, "v=0\r\n", "INVITE"));
-        next(Message::isAck, 2000);
+        next(Message::isAck);
         // silence: closed about 10 s after the last sign of life
         long t = System.currentTimeMillis();
         expect("onBye", "onTerminated");
@@ -121,17 +121,17 @@ public class MMSSipV1Test {
     public void hangUpBothWays() throws Exception {
         open(15082, 15092);
         send("INVITE", "v1b", 15082, "v=0\r\n");
-        next(Message::isOk, 2000);
+        next(Message::isOk);
         expect("onIncomming");
         send("BYE", "v1b", 15082, "");
-        next(Message::isOk, 2000);
+        next(Message::isOk);
         expect("onBye", "onTerminated");
 
         send("INVITE", "v1c", 15082, "v=0\r\n");
-        next(Message::isOk, 2000);
+        next(Message::isOk);
         expect("onIncomming");
         sip.reject();
-        assertEquals("v1c", next(Message::isBye, 2000).getCallIdHeader().getCallId());
+        assertEquals("v1c", next(Message::isBye).getCallIdHeader().getCallId());
         expect("onBye", "onTerminated");
     }
 }

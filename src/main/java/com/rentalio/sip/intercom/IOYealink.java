@@ -154,6 +154,7 @@ public class IOYealink extends IOIntercom {
 
         // The offer must list format "0". Otherwise get returns null and unboxing it throws.
         audioSocket.setRemotePort(remoteAudioCodecs.get("0"));
+        audioSocket.setDstIp(sdpMessage.getConnection().getAddress());
 
         audioStream = new MMSAudioStream(mmsRtpDecodeStream, mmsRtpEncodeStream);
         // "agc" and "micAgc" are parsed with Locale.FRANCE. Any parse failure falls back to the

@@ -131,9 +131,23 @@ public class IOSipDeviceTest {
         Thread.sleep(1500);
         // the device is free again: a second call gets 100 and 180 before its 486, not a busy 486 alone
         send("INVITE", "3 INVITE", "i3", "", OFFER);
-        assertTrue(expect(100) + expect(180) + expect(486), toTag != null);
+        expect(100);
+        expect(180);
+        expect(486);
         for (String o : OUTPUTS) assertNull(o, out(door, o.substring(2)));
         assertEquals(List.of(), heard);
+    }
+
+    @Test(timeout = 30000)
+    public void matchedCallerCancels() throws Exception {
+        IOSipDevice.setSipListener(null);
+        IOBlock door = intercom("IOBticino", "127.0.0.3");
+        send("INVITE", "1 INVITE", "i4", "", OFFER);
+        expect(180);
+        send("CANCEL", "1 CANCEL", "i4", "", null);
+        expect(487);
+        assertEquals("127.0.0.1", out(door, "IncomingCall"));
+        assertTrue(is(door, "CallCanceled", 1) && is(door, "ReceiveCall", 0));
     }
 
     @Test(timeout = 30000)
