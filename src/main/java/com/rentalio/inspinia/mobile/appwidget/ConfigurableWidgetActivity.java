@@ -46,6 +46,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
     List<IApiPage> iApiPages = new ArrayList<IApiPage>();
     int selectedPosition = 0;
     public static IApiTemplate template;
+    Connection connection;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +76,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
         try {
             // Uses the first stored connection; with none, get(0) throws and the screen stays
             // empty.
-            Connection connection = BaseApplication.getInstance().getConnectionDao().queryForAll().get(0);
+            connection = BaseApplication.getInstance().getConnectionDao().queryForAll().get(0);
             SocketManager.getInstance().packagePlugins.clear();
             SocketManager.getInstance().packagePlugins.put(getApplicationInfo().packageName, SocketManager.getInstance().scan(this, getApplicationInfo().packageName));
 
@@ -190,7 +191,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
 
             Widget widget = new Widget();
             widget.setWidgetId(mAppWidgetId);
-            widget.setDeviceId(Cyrpto.MD5HexToUUID("A059F889000081"));
+            widget.setDeviceId(Cyrpto.MD5HexToUUID(connection.getSerialNumber()));
             widget.setBlockId(iApiControlBlock.getId());
             widget.setClazzName(iApiControlBlock.getClassName());
             widget.setColor(bgColor);

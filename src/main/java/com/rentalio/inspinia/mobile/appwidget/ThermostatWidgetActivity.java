@@ -98,9 +98,7 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 inputs = extras.getString("inputs");
-                // outputs is read from the "inputs" extra, so output ids below are looked up in
-                // the same JSON as the input ids.
-                outputs = extras.getString("inputs");
+                outputs = extras.getString("outputs");
                 deviceId = extras.getString("deviceId");
                 String properties = extras.getString("properties");
                 String title = extras.getString("title");

@@ -199,8 +199,9 @@ public class WidgetService extends Service implements SocketManager.SocketEventL
                 SSLContext sslContext = SslUtils.getSslContextForCertificateFile(BaseApplication.getInstance(), "skyplatform.cer");
                 MobileSocketClient.setSocketFactory(sslContext.getSocketFactory());
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslContext.getSocketFactory());
-                Cyrpto.MD5HexToUUID(socketManager.getDeviceUUID(getApplicationContext()));
+                String clientId = Cyrpto.MD5HexToUUID(socketManager.getDeviceUUID(getApplicationContext()));
                 socketManager.addSocketEventListener(this);
+                socketManager.connect(clientId, pushToken, null);
             }
         } catch (Exception ex) {
         }
