@@ -71,6 +71,9 @@ public class HubStandIn {
     private TlsProxyServer relay;
     private HttpsServer https;
     private WSClient controller;
+    /** The answer to a phone's 101: 201 (accepted), 503 (refused) or 505 (waiting for approval). */
+    public volatile String registerAnswer = "201";
+    public final Intercom intercom = new Intercom(this);
 
     private HubStandIn(String serial) throws Exception {
         id = Cyrpto.MD5HexToUUID(serial);
@@ -94,7 +97,20 @@ public class HubStandIn {
         return hub;
     }
 
+    /** The controller changing an input by itself: stores the value and sends 100 to every peer. */
+    public void push(String port, Object v) {
+        values.put(port, v);
+        for (String peer : peers)
+            send(peer, "100", value(port));
+    }
+
+    /** The value the controller holds for a port (the last one written or pushed). */
+    public Object get(String port) {
+        return values.get(port);
+    }
+
     public void stop() throws InterruptedException {
+        intercom.stop();
         controller.disconnect();
         relay.stop();
         https.stop(0);
@@ -270,6 +286,10 @@ public class HubStandIn {
         JSONObject message = (JSONObject) msg.get("message");
         switch (String.valueOf(msg.get("code"))) {
             case "101":
+                if (!"201".equals(registerAnswer)) {
+                    send(from, registerAnswer, null);
+                    break;
+                }
                 peers.add(from);
                 JSONArray current = new JSONArray();
                 for (String port : inputs)
@@ -294,6 +314,10 @@ public class HubStandIn {
                 break;
             case "404":
                 peers.remove(from);
+                break;
+            case "1100":
+            case "1101":
+                intercom.onMessage(from, msg.get("code").toString(), message);
                 break;
         }
     }
@@ -355,7 +379,11 @@ public class HubStandIn {
         return result;
     }
 
-    private void send(String target, String code, Object message) {
+    List<String> peers() {
+        return new ArrayList<>(peers);
+    }
+
+    void send(String target, String code, Object message) {
         JSONResponse response = new JSONResponse(target);
         response.put("code", code);
         if (message != null)

@@ -1,0 +1,43 @@
+package com.rentalio.inspinia.mobile.voip;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+
+import com.rentalio.hub.HubStandIn;
+import com.rentalio.inspinia.mobile.AppHarness;
+import com.rentalio.inspinia.mobile.R;
+import com.rentalio.inspinia.mobile.activity.VoipActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallAcceptTest {
+    @Test
+    public void acceptedCallCarriesAudioBothWaysUntilHangUp() throws Exception {
+        HubStandIn hub = Calls.signIn();
+        try {
+            VoipActivity voip = Calls.ring(hub);
+            voip.findViewById(R.id.fab_accept).performClick();
+            assertTrue("audio both ways", AppHarness.until(() -> hub.intercom.heard.size() > 24000 && Calls.speaker.size() > 24000, 20000));
+            assertTrue(hub.intercom.received.contains("1100 ACCEPT"));
+            assertFalse(Calls.ringtone.isPlaying());
+            // the hub's 440 Hz tone came out of the speaker, the phone's 1 kHz tone reached the hub
+            assertEquals(880, Calls.crossings(Calls.speaker.toByteArray(), 8000), 10);
+            Calls.assertMicTone(hub.intercom.heard.toByteArray());
+            // the hub's pictures went through the decoder stand-in, which yields none
+            assertEquals(View.INVISIBLE, voip.findViewById(R.id.mmsVideoView).getVisibility());
+            // the phone hangs up: CLOSE, and its microphone stops
+            voip.findViewById(R.id.fab_reject).performClick();
+            Calls.assertClosed();
+            assertTrue(hub.intercom.received.contains("1100 CLOSE"));
+            int heard = hub.intercom.heard.size();
+            AppHarness.idle(500);
+            assertEquals(heard, hub.intercom.heard.size());
+        } finally {
+            hub.stop();
+        }
+    }
+}
