@@ -224,7 +224,7 @@ public class MobileSocketClient
 									isTargetConnected = false;
 								}
 								if (listener != null) {
-									listener.onDisconnect(message.get("targetId").toString(), MobileSocketClient.this);
+									listener.onDisconnect(message.get("sourceId").toString(), MobileSocketClient.this);
 								}
 							}
 						}
@@ -482,7 +482,7 @@ public class MobileSocketClient
 		send(message);
 		synchronized (seqObj) {
 			try {
-				seqObj.wait((long)timeout);
+				if (seqObj.result == null) seqObj.wait((long)timeout);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
