@@ -95,7 +95,7 @@ public class MultimediaV3Fragment extends BaseFragment implements View.OnClickLi
         // a number, the loop is skipped and channelCount stays 8. A count above the number of
         // tagged buttons stops at the first missing button, with the exception swallowed.
         try {
-            channelCount = Integer.parseInt(iApiPlugin.getProperty("channel", String.class));
+            channelCount = Integer.parseInt(String.valueOf(iApiPlugin.getProperty("channel", Object.class)));
 
             for (int i = 1; i <= channelCount; i++){
                 Button btnChannel = rootView.findViewWithTag(String.valueOf(i));
