@@ -8,17 +8,24 @@ import com.rentalio.types.IOValue;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsParameters;
 import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
 import java.security.KeyStore;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.Map;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import org.junit.After;
@@ -73,38 +80,65 @@ public class DoorRelayTest {
         assertEquals(List.of("/cgi-bin/ext/control.cgi?op=unlock"), accepted);
     }
 
+    static String md5(String s) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(s.getBytes())));
+    }
+
+    static void run(String... cmd) throws Exception {
+        assertEquals(0, new ProcessBuilder(cmd).inheritIO().start().waitFor());
+    }
+
     /**
-     * 2N talks HTTPS with peer and host verification on and no CA option, so a self-signed test
-     * certificate is refused: the TLS connection is made, but no request reaches the server.
+     * 2N verifies the server against libcurl's default CA bundle: inside the test JVM's own mount
+     * namespace (src/test/netns) that bundle is covered with one that also holds a test certificate.
      */
     @Test(timeout = 30000)
-    public void twoNHttpsVerifiesTheServer() throws Exception {
-        File ks = File.createTempFile("door", ".p12");
+    public void twoNHttpsWithDigestAuth() throws Exception {
+        String ca = "/etc/ssl/certs/ca-certificates.crt";
+        // in a user namespace of its own (unshare -r) a mount can only reach a mount namespace of its own
+        assertTrue("needs the mount namespace of src/test/netns", !Files.readString(Path.of("/proc/self/uid_map")).trim()
+                .matches("0\\s+0\\s+4294967295") || !Files.readSymbolicLink(Path.of("/proc/self/ns/mnt")).equals(
+                Files.readSymbolicLink(Path.of("/proc/" + ProcessHandle.current().parent().get().pid() + "/ns/mnt"))));
+        File ks = File.createTempFile("door", ".p12"), bundle = File.createTempFile("door", ".crt");
         ks.delete();
-        assertEquals(0, new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
+        run(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
                 "-storetype", "PKCS12", "-storepass", "secret", "-alias", "door", "-keyalg", "EC", "-dname", "CN=127.0.0.1",
-                "-ext", "san=ip:127.0.0.1", "-validity", "2").inheritIO().start().waitFor());
+                "-ext", "san=ip:127.0.0.1", "-validity", "2");
         KeyStore k = KeyStore.getInstance("PKCS12");
         try (FileInputStream in = new FileInputStream(ks)) { k.load(in, "secret".toCharArray()); }
+        ks.delete();
+        Files.writeString(bundle.toPath(), Files.readString(Path.of(ca)) + "\n-----BEGIN CERTIFICATE-----\n"
+                + Base64.getMimeEncoder(64, new byte[] {'\n'}).encodeToString(k.getCertificate("door").getEncoded())
+                + "\n-----END CERTIFICATE-----\n");
         KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509");
         kmf.init(k, "secret".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        AtomicInteger connections = new AtomicInteger();
         HttpsServer s = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.setHttpsConfigurator(new HttpsConfigurator(ssl) {
-            @Override
-            public void configure(HttpsParameters p) {
-                connections.incrementAndGet();
-                super.configure(p);
+        s.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        String ip = start(s, ex -> {
+            Map<String, String> a = new HashMap<>();
+            Matcher m = Pattern.compile("(\\w+)=\"?([^\",]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
+            while (m.find()) a.put(m.group(1), m.group(2));
+            try {
+                if (List.of("admin", "door", "n1", "/api/switch/ctrl", "auth").equals(Arrays.asList(a.get("username"), a.get("realm"),
+                        a.get("nonce"), a.get("uri"), a.get("qop"))) && md5(md5("admin:door:pw1") + ":n1:" + a.get("nc") + ":"
+                        + a.get("cnonce") + ":auth:" + md5("GET:/api/switch/ctrl")).equals(a.get("response"))) return true;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
             }
+            ex.getResponseHeaders().add("WWW-Authenticate", "Digest realm=\"door\", nonce=\"n1\", qop=\"auth\"");
+            return false;
         });
-        String ip = start(s, ex -> true);
-        IOBlock b = Blocks.create("IO2N", "{\"port\":5060,\"ipAddress\":\"" + ip + "\",\"username\":\"admin\",\"password\":\"pw1\"}",
-                null, "switch2");
-        press(b, "switch2");
-        ks.delete();
-        assertTrue(connections.get() >= 1);
-        assertEquals(List.of(), accepted);
+        run("sh", "-c", "mount --make-rprivate / && mount --bind \"$0\" " + ca, bundle.getPath());
+        try {
+            IOBlock b = Blocks.create("IO2N", "{\"port\":5060,\"ipAddress\":\"" + ip + "\",\"username\":\"admin\",\"password\":\"pw1\"}",
+                    null, "switch2");
+            press(b, "switch2");
+        } finally {
+            run("umount", ca);
+            bundle.delete();
+        }
+        assertEquals(List.of("/api/switch/ctrl?switch=2&action=on"), accepted);
     }
 }
