@@ -282,9 +282,9 @@ public class SecurityBlock extends IApiPlugin {
         IApiValue nightValue = getIOValueWithName("night", IApiIOInput.class, 0);
 
         if (alarmValue.toInt() == 2) {
-            setAlarmMode(true);
             setArmMode(false);
             setNightMode(false);
+            setAlarmMode(true);
         } else if (armValue.toInt() == 2 && alarmValue.toInt() == 3) {
             securityIsActive = true;
             nightModeIsActive = false;
