@@ -231,7 +231,8 @@ public class MMSSipTest {
                         dialog = st.getDialog();
                         sdp = new String(r.getRawContent());
                         respond(180);
-                        if (answer != 0) respond(answer);
+                        // a phone rings before it answers; back to back, the stack may handle the final answer first
+                        if (answer != 0) { Thread.sleep(300); respond(answer); }
                     } else {
                         st.sendResponse(mf.createResponse(200, r));
                     }
