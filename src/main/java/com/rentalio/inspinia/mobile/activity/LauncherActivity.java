@@ -492,6 +492,7 @@ public class LauncherActivity extends BaseActivity implements SocketManager.Sock
             }
 
             JSONArray allowedPages = null;
+            SessionHelper.getInstance().allowedPageIds = null;
             // Only the first permission row is read, and allowed_pages in it must itself be JSON
             // array text. An empty or unparsable value leaves allowedPages null.
             if (permissions != null && permissions.size() > 0) {

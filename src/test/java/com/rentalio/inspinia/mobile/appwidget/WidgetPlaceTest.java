@@ -32,7 +32,7 @@ public class WidgetPlaceTest {
             Activity a = configure(WidgetCreatorActivity.class);
             assertEquals(Arrays.asList("Home", "Office"), rows(a));
             click(a, "Home");
-            assertEquals(5, ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.room_tab_layout)).getTabCount());
+            assertEquals(6, ((com.google.android.material.tabs.TabLayout) a.findViewById(R.id.room_tab_layout)).getTabCount());
             assertEquals(Arrays.asList("Outside", "Power", "All off"), rows(a));
             int sw = pick(a, 1, "Floor lamp");
             Widget w = row(sw);

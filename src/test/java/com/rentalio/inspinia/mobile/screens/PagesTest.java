@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
+import androidx.viewpager2.widget.ViewPager2;
+
 import com.google.android.material.tabs.TabLayout;
 import com.rentalio.hub.HubStandIn;
 import com.rentalio.inspinia.mobile.AppHarness;
@@ -63,18 +65,22 @@ public class PagesTest {
     public void stop() throws Exception {
         AppHarness.finishAll();
         SocketManager.getInstance().close();
-        // the session outlives the test's application (a static); the next sign-in starts afresh
-        SessionHelper.getInstance().allowedPageIds = null;
         hub.stop();
     }
 
     @Test
     public void dashboardThenRoomsAndTheRoomPicker() throws Exception {
         MainActivity main = signIn("phone-1");
-        // the first tab pages through the DASHBOARD pages; the template has one
+        // the first tab pages through the DASHBOARD pages in their order, one dot each, the shown one lit
         assertNotNull(fragment(main, MainDashboardFragment.class));
-        assertEquals(1, ((ViewGroup) main.findViewById(R.id.linear_page_control_ly)).getChildCount());
+        ViewGroup dots = main.findViewById(R.id.linear_page_control_ly);
+        assertEquals(2, dots.getChildCount());
         assertEquals(Arrays.asList("Outside", "Power", "All off"), titles(main));
+        assertEquals(R.drawable.circle_active, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        ((ViewPager2) main.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertTrue(AppHarness.until(() -> titles(main).equals(Arrays.asList("Garden lights")), 5000));
+        assertEquals(R.drawable.circle_passive, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.circle_active, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
 
         // rooms: one page per ROOM page, with a tab strip, kept in step with the tabs
         tab(main, "Rooms");
