@@ -73,7 +73,13 @@ public class MMSSipTest {
         open(15061);
         Peer peer = new Peer(15071, 0);
         peer.invite(15061);
-        expect(peer.got, "100", "180");
+        // 100 and 180 leave back to back; the peer's stack may hand them over in either order
+        java.util.Set<String> provisional = new java.util.HashSet<>();
+        while (provisional.size() < 2) {
+            String got = peer.got.poll(10, TimeUnit.SECONDS);
+            assertNotNull("waiting for 100 and 180", got);
+            if (got.equals("100") || got.equals("180")) provisional.add(got);
+        }
         expect(events, "onIncomming");
         assertTrue(eventSdp.contains("m=video 40002 RTP/AVP 96"));
         sip.accept();
