@@ -19,13 +19,16 @@ import android.view.View;
 
 import com.rentalio.hub.HubStandIn;
 import com.rentalio.inspinia.mobile.activity.MainActivity;
+import com.rentalio.inspinia.mobile.api.IApiPlugin;
 import com.rentalio.inspinia.mobile.database.Connection;
 import com.rentalio.inspinia.mobile.util.BaseApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Set;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -66,6 +69,7 @@ public final class AppHarness {
             }
         stack.clear();
         started.clear();
+        clearRefreshQueue();
         Application app = app();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.POST_NOTIFICATIONS);
@@ -81,6 +85,24 @@ public final class AppHarness {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /**
+     * Empties IApiPlugin's refresh queue: Robolectric starts each test's clock over, so a plugin
+     * queued by an earlier test would keep a send time in this test's future and, first in the
+     * queue, hold back every card's refresh.
+     */
+    private static void clearRefreshQueue() {
+        try {
+            Field f = IApiPlugin.class.getDeclaredField("refreshThreadQueque");
+            f.setAccessible(true);
+            Set<?> queue = (Set<?>) f.get(null);
+            synchronized (queue) {
+                queue.clear();
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the controller and cloud stand-in with that serial; it points the app at itself. */
