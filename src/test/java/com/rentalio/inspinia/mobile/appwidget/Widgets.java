@@ -10,7 +10,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.drawable.GradientDrawable;
 import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
@@ -143,8 +142,8 @@ final class Widgets {
 
     /** Whether the widget's on/off icon shows "on". */
     static boolean on(int widgetId) {
-        GradientDrawable d = (GradientDrawable) ((ImageView) view(widgetId, R.id.image_onOff_view)).getDrawable();
-        return d.getColor().getDefaultColor() == 0xFF00B285;
+        ImageView icon = (ImageView) view(widgetId, R.id.image_onOff_view);
+        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.on;
     }
 
     /** The system starts the service BaseApplication asked for. */
