@@ -1,8 +1,11 @@
 /* Stand-in for libMMSMedia (libAlsaSound on x86-64), the media library behind com.rentalio.sip.MMS*:
- * G.711 u-law/A-law coding and RTP over UDP are real; WAV files decode to their PCM data. H.264
- * decoding, the RTSP pull, other audio file formats and the sound devices are not rebuilt: the
- * decoders yield no frame, the devices play nothing and capture silence. */
+ * G.711 u-law/A-law coding and RTP over UDP are real; WAV files decode to their PCM data; H.264
+ * (Annex-B or RTP payloads) hands on to Debian's libavcodec, pictures converted by libswscale. The
+ * RTSP pull, other audio file formats and the sound devices are not rebuilt: they yield nothing, the
+ * devices play nothing and capture silence. */
 #include <jni.h>
+#include <libavcodec/avcodec.h>
+#include <libswscale/swscale.h>
 #include <arpa/inet.h>
 #include <netdb.h>
 #include <netinet/in.h>
@@ -51,7 +54,15 @@ static void sleep_ms(long ms)
 
 /* ---- G.711 (16-bit little-endian PCM on the linear side) ---- */
 enum { MULAW = 65542, ALAW = 65543, H264 = 1, AUDIOFILE = 2 };
-struct codec { int kind, rate, channels; };
+struct codec {
+    int kind, rate, channels;
+    AVCodecContext *av; /* H.264 (software decoder only) */
+    AVPacket *pkt;
+    AVFrame *pic;
+    struct SwsContext *sws;
+    unsigned char *nal, *rgba; /* a FU-A NAL unit being reassembled; the newest picture, w x h x 4 */
+    int nlen, ncap, frag, w, h;
+};
 
 static unsigned char ulaw_enc(int s)
 {
@@ -95,11 +106,120 @@ static int alaw_dec(unsigned char a)
     return a & 0x80 ? t : -t;
 }
 
-/* Decodes n bytes with a decoder handle; returns malloc'd PCM (*on bytes) or NULL for no frame. */
+/* ---- H.264: libavcodec decodes whole NAL units, libswscale converts each picture to RGBA, the byte
+ * order of an ARGB_8888 Bitmap in memory ---- */
+static jlong h264_init(void)
+{
+    struct codec *c = calloc(1, sizeof *c);
+    const AVCodec *h = avcodec_find_decoder(AV_CODEC_ID_H264);
+    c->kind = H264;
+    if (h && (c->av = avcodec_alloc_context3(h))) {
+        c->av->flags |= AV_CODEC_FLAG_LOW_DELAY;
+        c->av->flags2 |= AV_CODEC_FLAG2_CHUNKS; /* a picture comes out once its last slice is in */
+        if (avcodec_open2(c->av, h, NULL) < 0) avcodec_free_context(&c->av);
+    }
+    c->pkt = av_packet_alloc();
+    c->pic = av_frame_alloc();
+    return JPTR(c);
+}
+
+static void h264_free(struct codec *c)
+{
+    avcodec_free_context(&c->av);
+    av_packet_free(&c->pkt);
+    av_frame_free(&c->pic);
+    sws_freeContext(c->sws);
+    free(c->nal);
+    free(c->rgba);
+}
+
+/* One whole NAL unit (without start code) to the decoder; 1 if a picture came out (now in c->rgba). */
+static int h264_nal(struct codec *c, const unsigned char *nal, int n)
+{
+    AVFrame *f = c->pic;
+    int got = 0, ls;
+    if (!c->av || n <= 0 || av_new_packet(c->pkt, n + 4) < 0) return 0;
+    memcpy(c->pkt->data, "\0\0\0\1", 4);
+    memcpy(c->pkt->data + 4, nal, n);
+    avcodec_send_packet(c->av, c->pkt);
+    av_packet_unref(c->pkt);
+    while (avcodec_receive_frame(c->av, f) == 0) {
+        if (f->width != c->w || f->height != c->h || !c->rgba) {
+            c->w = f->width;
+            c->h = f->height;
+            free(c->rgba);
+            c->rgba = malloc(c->w * c->h * 4);
+        }
+        ls = c->w * 4;
+        c->sws = sws_getCachedContext(c->sws, c->w, c->h, f->format, c->w, c->h, AV_PIX_FMT_RGBA, SWS_POINT, NULL, NULL, NULL);
+        got |= c->sws && sws_scale(c->sws, (const uint8_t *const *)f->data, f->linesize, 0, c->h, &c->rgba, &ls) > 0;
+        av_frame_unref(f);
+    }
+    return got;
+}
+
+/* Offset of the next start code (00 00 01) from i on, or n. */
+static int startcode(const unsigned char *p, int i, int n)
+{
+    for (; i + 2 < n; i++)
+        if (!p[i] && !p[i + 1] && p[i + 2] == 1) return i;
+    return n;
+}
+
+/* Annex-B bytes that end on a NAL unit's end: each unit between start codes to the decoder. */
+static int h264_annexb(struct codec *c, const unsigned char *p, int n)
+{
+    int i = startcode(p, 0, n), j, end, got = 0;
+    while (i < n) {
+        j = startcode(p, i + 3, n);
+        for (end = j; end > i + 3 && !p[end - 1]; end--) ; /* the next 4-byte start code's zero */
+        got |= h264_nal(c, p + i + 3, end - i - 3);
+        i = j;
+    }
+    return got;
+}
+
+static void nal_put(struct codec *c, const unsigned char *p, int n)
+{
+    if (c->nlen + n > c->ncap) c->nal = realloc(c->nal, c->ncap = 2 * (c->nlen + n));
+    memcpy(c->nal + c->nlen, p, n);
+    c->nlen += n;
+}
+
+/* One RTP payload (RFC 6184): a single NAL unit, a STAP-A, or a FU-A fragment. */
+static int h264_rtp(struct codec *c, const unsigned char *p, int n)
+{
+    int t = n > 0 ? p[0] & 0x1f : 0, got = 0, i, len;
+    unsigned char h;
+    if (t >= 1 && t <= 23) return h264_nal(c, p, n);
+    if (t == 24) {
+        for (i = 1; i + 2 <= n && i + 2 + (len = p[i] << 8 | p[i + 1]) <= n; i += 2 + len)
+            got |= h264_nal(c, p + i + 2, len);
+        return got;
+    }
+    if (t != 28 || n < 2) return 0;
+    if (p[1] & 0x80) { /* start: the NAL header is rebuilt from the indicator and the FU header */
+        h = (p[0] & 0xe0) | (p[1] & 0x1f);
+        c->nlen = 0;
+        c->frag = 1;
+        nal_put(c, &h, 1);
+    } else if (!c->frag) return 0; /* its start was lost */
+    nal_put(c, p + 2, n - 2);
+    if (!(p[1] & 0x40)) return 0;
+    c->frag = 0;
+    return h264_nal(c, c->nal, c->nlen);
+}
+
+/* Decodes n bytes with a decoder handle; returns malloc'd PCM, or for H.264 (RTP payloads) the
+ * picture, (*on bytes) or NULL for no frame. */
 static unsigned char *decode(struct codec *c, const unsigned char *in, int n, int *on)
 {
     unsigned char *o;
     int i, v;
+    if (c && c->kind == H264 && h264_rtp(c, in, n)) {
+        *on = c->w * c->h * 4;
+        return memcpy(malloc(*on), c->rgba, *on);
+    }
     if (!c || (c->kind != MULAW && c->kind != ALAW)) return NULL;
     o = malloc(2 * n + 1);
     for (i = 0; i < n; i++) {
@@ -134,7 +254,9 @@ static jlong codec_init(int kind, int rate, int channels)
 
 static jboolean release(JNIEnv *e, jobject o)
 {
-    free(PTR(nid(e, o)));
+    struct codec *c = PTR(nid(e, o));
+    if (c && c->kind == H264) h264_free(c);
+    free(c);
     return JNI_TRUE;
 }
 
@@ -156,10 +278,20 @@ JNIEXPORT jlong JNICALL Java_com_rentalio_sip_MMSEncoderPcm_init(JNIEnv *e, jobj
 JNIEXPORT jbyteArray JNICALL Java_com_rentalio_sip_MMSEncoderPcm_encode(JNIEnv *e, jobject o, jbyteArray b) { return run_codec(e, o, b, 1); }
 JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSEncoderPcm_release(JNIEnv *e, jobject o) { return release(e, o); }
 
-/* H.264 decoders: no frame */
-JNIEXPORT jlong JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_init(JNIEnv *e, jobject o, jint id) { return codec_init(H264, 0, 0); }
-JNIEXPORT jbyteArray JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_decode(JNIEnv *e, jobject o, jbyteArray b) { return NULL; }
-JNIEXPORT jbyteArray JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_rtpDecode(JNIEnv *e, jobject o, jbyteArray b) { return NULL; }
+/* H.264: the newest picture the bytes completed, RGBA, or null; the hardware decoder decodes nothing */
+static jbyteArray run_h264(JNIEnv *e, jobject o, jbyteArray in, int rtp)
+{
+    struct codec *c = PTR(nid(e, o));
+    int n, got;
+    unsigned char *d = array(e, in, &n);
+    got = rtp ? h264_rtp(c, d, n) : h264_annexb(c, d, n);
+    free(d);
+    return got ? bytes(e, c->rgba, c->w * c->h * 4) : NULL;
+}
+
+JNIEXPORT jlong JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_init(JNIEnv *e, jobject o, jint id) { return h264_init(); }
+JNIEXPORT jbyteArray JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_decode(JNIEnv *e, jobject o, jbyteArray b) { return run_h264(e, o, b, 0); }
+JNIEXPORT jbyteArray JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_rtpDecode(JNIEnv *e, jobject o, jbyteArray b) { return run_h264(e, o, b, 1); }
 JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSDecoderH264SW_release(JNIEnv *e, jobject o) { return release(e, o); }
 JNIEXPORT jlong JNICALL Java_com_rentalio_sip_MMSDecoderH264HW_init(JNIEnv *e, jobject o, jint id) { return codec_init(H264, 0, 0); }
 JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSDecoderH264HW_release(JNIEnv *e, jobject o) { return release(e, o); }
@@ -333,12 +465,14 @@ JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSRtpDecodeStream_open(JNIEnv 
     return JNI_TRUE;
 }
 
-/* One step: receive a packet, offer it to onRtpReceive and, if that returns true, decode it. */
+/* One step: receive a packet, offer it to onRtpReceive and, if that returns true, decode it; a
+ * picture goes to onDecode(pixels, width, height, 0) of a video stream. */
 JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSRtpDecodeStream_read(JNIEnv *e, jobject o)
 {
     static __thread unsigned char b[65536];
     struct dstream *d = PTR(nid(e, o));
-    jmethodID m = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, o), "onRtpReceive", "([BJ)Z");
+    jclass k = (*e)->GetObjectClass(e, o);
+    jmethodID m = (*e)->GetMethodID(e, k, "onRtpReceive", "([BJ)Z"), v;
     unsigned ts;
     int off, n, fn;
     jbyteArray a;
@@ -350,6 +484,12 @@ JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSRtpDecodeStream_read(JNIEnv 
         free(d->frame);
         d->frame = f;
         d->flen = fn;
+        if (d->dec->kind == H264 && (v = (*e)->GetMethodID(e, k, "onDecode", "([BIII)V"))) {
+            jbyteArray p = bytes(e, f, fn);
+            (*e)->CallVoidMethod(e, o, v, p, d->dec->w, d->dec->h, 0);
+            (*e)->DeleteLocalRef(e, p);
+        } else if (d->dec->kind == H264)
+            (*e)->ExceptionClear(e); /* no onDecode: the frame stays for readFrame */
     }
     (*e)->DeleteLocalRef(e, a);
     return !(*e)->ExceptionCheck(e);

@@ -15,7 +15,7 @@ lib() { # lib <name> <gcc libs>...
 }
 lib IOHardware -lpthread
 lib httpCurl -lcurl
-lib MMSMedia -lpthread
+lib MMSMedia -lpthread -lavcodec -lavutil -lswscale
 
 case "$(uname -m)" in
 x86_64 | amd64)

@@ -212,7 +212,7 @@ public class Intercom {
     }
 
     /** One H.264 Annex-B IDR picture (SPS, PPS, slice) of I_PCM macroblocks, 4:2:0, baseline. */
-    static byte[] picture(int n) {
+    public static byte[] picture(int n) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         Bits sps = new Bits().u(8, 66).u(8, 0).u(8, 10).ue(0).ue(0).ue(2).ue(1).u(1, 0)
                 .ue(WIDTH / 16 - 1).ue(HEIGHT / 16 - 1).u(1, 1).u(1, 1).u(1, 0).u(1, 0);

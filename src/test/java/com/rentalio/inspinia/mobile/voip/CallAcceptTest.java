@@ -12,8 +12,12 @@ import com.rentalio.inspinia.mobile.activity.VoipActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CallAcceptTest {
     @Test
     public void acceptedCallCarriesAudioBothWaysUntilHangUp() throws Exception {
@@ -27,8 +31,10 @@ public class CallAcceptTest {
             // the hub's 440 Hz tone came out of the speaker, the phone's 1 kHz tone reached the hub
             assertEquals(880, Calls.crossings(Calls.speaker.toByteArray(), 8000), 10);
             Calls.assertMicTone(hub.intercom.heard.toByteArray());
-            // the hub's pictures went through the decoder stand-in, which yields none
-            assertEquals(View.INVISIBLE, voip.findViewById(R.id.mmsVideoView).getVisibility());
+            // the hub's pictures are decoded and drawn in place of the avatar
+            Calls.assertShowsMovingRamp(voip.findViewById(R.id.mmsVideoView));
+            assertEquals(View.GONE, voip.findViewById(R.id.image_avatar_view).getVisibility());
+            AppHarness.screenshot(voip, "call");
             // the phone hangs up: CLOSE, and its microphone stops
             voip.findViewById(R.id.fab_reject).performClick();
             Calls.assertClosed();

@@ -2,16 +2,21 @@ package com.rentalio.inspinia.mobile.voip;
 
 import static org.junit.Assert.*;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.media.MediaPlayer;
 import android.media.RingtoneManager;
+import android.view.View;
 
 import com.rentalio.hub.HubStandIn;
 import com.rentalio.inspinia.mobile.AppHarness;
 import com.rentalio.inspinia.mobile.R;
 import com.rentalio.inspinia.mobile.activity.MainActivity;
 import com.rentalio.inspinia.mobile.activity.VoipActivity;
+import com.rentalio.sip.MMSMediaTest;
 
 import java.io.ByteArrayOutputStream;
+import java.util.stream.IntStream;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -88,5 +93,32 @@ final class Calls {
             if ((short) (pcm[i] & 0xff | pcm[i + 1] << 8) >= 0 != (short) (pcm[i - 2] & 0xff | pcm[i - 1] << 8) >= 0)
                 n++;
         return n;
+    }
+
+    /**
+     * The video view turns visible and draws the hub's grey ramp, and a later drawing shows it
+     * moved; the view is drawn as the screen draws it (needs @GraphicsMode NATIVE).
+     */
+    static void assertShowsMovingRamp(View video) {
+        assertTrue("video shown", AppHarness.until(() -> video.getVisibility() == View.VISIBLE, 10000));
+        int[] n = {-1, -1};
+        assertTrue("the ramp drawn", AppHarness.until(() -> (n[0] = ramp(video)) >= 0, 5000));
+        assertTrue("the ramp moves", AppHarness.until(() -> (n[1] = ramp(video)) >= 0 && n[1] != n[0], 5000));
+    }
+
+    /** Which of the hub's pictures (its ramp's shift) the view draws, or -1 for none. */
+    static int ramp(View video) {
+        Bitmap b = Bitmap.createBitmap(video.getWidth(), video.getHeight(), Bitmap.Config.ARGB_8888);
+        video.draw(new Canvas(b));
+        byte[] px = new byte[64 * 48 * 4];
+        for (int y = 0; y < 48; y++)
+            for (int x = 0; x < 64; x++) {
+                int c = b.getPixel((2 * x + 1) * b.getWidth() / 128, (2 * y + 1) * b.getHeight() / 96), o = (y * 64 + x) * 4;
+                px[o] = (byte) (c >> 16);
+                px[o + 1] = (byte) (c >> 8);
+                px[o + 2] = (byte) c;
+                px[o + 3] = (byte) (c >>> 24);
+            }
+        return IntStream.range(0, 32).filter(n -> MMSMediaTest.isRamp(px, n)).findFirst().orElse(-1);
     }
 }

@@ -14,8 +14,12 @@ import com.rentalio.inspinia.mobile.activity.MainActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CameraTest {
     static void select(MainActivity main, String tag) {
         TabLayout tabs = main.findViewById(R.id.tab_layout);
@@ -36,11 +40,11 @@ public class CameraTest {
             assertEquals("[1101 OPEN, 1101 PING]", hub.intercom.received.toString());
             TextView info = main.findViewById(R.id.text_info_view);
             assertTrue(AppHarness.until(() -> info.getText().toString().equals("Opening\u2026"), 5000));
-            assertEquals(View.VISIBLE, info.getVisibility());
+            // the hub's pictures are decoded and drawn in place of the notice
+            Calls.assertShowsMovingRamp(main.findViewById(R.id.mmsVideoView));
+            assertEquals(View.GONE, info.getVisibility());
             assertEquals(View.GONE, main.findViewById(R.id.no_video_image).getVisibility());
-            AppHarness.idle(1000);
-            // the pictures went through the decoder stand-in, which yields none
-            assertEquals(View.INVISIBLE, main.findViewById(R.id.mmsVideoView).getVisibility());
+            AppHarness.screenshot(main, "camera");
             // PING again 10 s after the first
             assertTrue(AppHarness.until(() -> hub.intercom.received.size() == 3, 12000));
             assertEquals("1101 PING", hub.intercom.received.get(2));
