@@ -256,7 +256,14 @@ public class MMSMediaPlayer {
 
 						audioTrack.flush();
 						synchronized (playObject) {
-							playObject.wait();
+							// a play() since the players were looked at has notified already
+							boolean idle = true;
+							synchronized (players) {
+								for (MMSMediaPlayer player : players)
+									idle &= player.state != MMSMediaPlayerState.PLAYING;
+							}
+							if (idle)
+								playObject.wait();
 						}
 						audioTrack.play();
 						Log.d("MMSMedia", "State:Prepaired");
