@@ -10,6 +10,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.Drawable;
 import android.os.Process;
 import android.view.View;
 import android.widget.ImageView;
@@ -140,10 +141,12 @@ final class Widgets {
         return launcher().getViewFor(widgetId).findViewById(viewId);
     }
 
-    /** Whether the widget's on/off icon shows "on". */
+    /** Whether the widget's on/off icon shows "on" (the socket thread redraws it: read it once it has an image). */
     static boolean on(int widgetId) {
         ImageView icon = (ImageView) view(widgetId, R.id.image_onOff_view);
-        return shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.on;
+        Drawable[] image = new Drawable[1];
+        assertTrue(AppHarness.until(() -> (image[0] = icon.getDrawable()) != null, 2000));
+        return shadowOf(image[0]).getCreatedFromResId() == R.drawable.on;
     }
 
     /** The system starts the service BaseApplication asked for. */
