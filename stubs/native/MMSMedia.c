@@ -484,12 +484,14 @@ JNIEXPORT jboolean JNICALL Java_com_rentalio_sip_MMSRtpDecodeStream_read(JNIEnv 
         free(d->frame);
         d->frame = f;
         d->flen = fn;
-        if (d->dec->kind == H264 && (v = (*e)->GetMethodID(e, k, "onDecode", "([BIII)V"))) {
-            jbyteArray p = bytes(e, f, fn);
-            (*e)->CallVoidMethod(e, o, v, p, d->dec->w, d->dec->h, 0);
-            (*e)->DeleteLocalRef(e, p);
-        } else if (d->dec->kind == H264)
-            (*e)->ExceptionClear(e); /* no onDecode: the frame stays for readFrame */
+        if (d->dec->kind == H264) {
+            if ((v = (*e)->GetMethodID(e, k, "onDecode", "([BIII)V"))) {
+                jbyteArray p = bytes(e, f, fn);
+                (*e)->CallVoidMethod(e, o, v, p, d->dec->w, d->dec->h, 0);
+                (*e)->DeleteLocalRef(e, p);
+            } else
+                (*e)->ExceptionClear(e); /* no onDecode: the frame stays for readFrame */
+        }
     }
     (*e)->DeleteLocalRef(e, a);
     return !(*e)->ExceptionCheck(e);
