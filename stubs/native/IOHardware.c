@@ -364,3 +364,43 @@ JNIEXPORT jstring JNICALL Java_com_rentalio_network_WifiManager_request(JNIEnv *
     (*e)->ReleaseStringUTFChars(e, msg, c);
     return out[0] ? (*e)->NewStringUTF(e, out) : NULL;
 }
+
+/* com.rentalio.util.NativeFile: C stdio; the handle is the FILE pointer. glibc's fpos_t is a
+ * struct, so the position as a long is the byte offset (ftello, fseeko). */
+#define FP(h) ((FILE *)(intptr_t)(h))
+
+JNIEXPORT jlong JNICALL Java_com_rentalio_util_NativeFile_fopen(JNIEnv *e, jclass k, jstring name, jstring mode)
+{
+    const char *n = (*e)->GetStringUTFChars(e, name, 0), *m = (*e)->GetStringUTFChars(e, mode, 0);
+    FILE *f = fopen(n, m);
+    (*e)->ReleaseStringUTFChars(e, name, n);
+    (*e)->ReleaseStringUTFChars(e, mode, m);
+    return (jlong)(intptr_t)f;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_rentalio_util_NativeFile_fclose(JNIEnv *e, jclass k, jlong h) { return fclose(FP(h)) == 0; }
+
+JNIEXPORT jbyteArray JNICALL Java_com_rentalio_util_NativeFile_fread(JNIEnv *e, jclass k, jlong length, jlong h)
+{
+    char *b = malloc(length > 0 ? length : 1);
+    size_t n = b ? fread(b, 1, length > 0 ? length : 0, FP(h)) : 0;
+    jbyteArray a = b ? (*e)->NewByteArray(e, n) : NULL;
+    if (a) (*e)->SetByteArrayRegion(e, a, 0, n, (const jbyte *)b);
+    free(b);
+    return a;
+}
+
+JNIEXPORT jlong JNICALL Java_com_rentalio_util_NativeFile_fwrite(JNIEnv *e, jclass k, jbyteArray bytes, jlong h)
+{
+    jsize n = (*e)->GetArrayLength(e, bytes);
+    jbyte *b = (*e)->GetByteArrayElements(e, bytes, 0);
+    size_t w = fwrite(b, 1, n, FP(h));
+    (*e)->ReleaseByteArrayElements(e, bytes, b, JNI_ABORT);
+    return w;
+}
+
+JNIEXPORT jlong JNICALL Java_com_rentalio_util_NativeFile_ftell(JNIEnv *e, jclass k, jlong h) { return ftello(FP(h)); }
+JNIEXPORT jboolean JNICALL Java_com_rentalio_util_NativeFile_fseek(JNIEnv *e, jclass k, jlong h, jlong pos, jint whence) { return fseeko(FP(h), pos, whence) == 0; }
+JNIEXPORT jboolean JNICALL Java_com_rentalio_util_NativeFile_fflush(JNIEnv *e, jclass k, jlong h) { return fflush(FP(h)) == 0; }
+JNIEXPORT jlong JNICALL Java_com_rentalio_util_NativeFile_fgetpos(JNIEnv *e, jclass k, jlong h) { return ftello(FP(h)); }
+JNIEXPORT jboolean JNICALL Java_com_rentalio_util_NativeFile_fsetpos(JNIEnv *e, jclass k, jlong h, jlong pos) { return fseeko(FP(h), pos, SEEK_SET) == 0; }

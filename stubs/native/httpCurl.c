@@ -138,3 +138,86 @@ JNIEXPORT jbyteArray JNICALL Java_com_rentalio_tools_http_httpCurl_CURL_1SETOPTA
     if (a) (*e)->SetByteArrayRegion(e, a, 0, strlen(o->name), (const jbyte *)o->name);
     return a;
 }
+
+/* com.rentalio.util.http.Curl: one easy handle per object, kept in its javacurl_handle. The
+ * CurlWrite set as write callback is held until cleanup and called on the performing thread. */
+struct jcurl { CURL *c; struct curl_slist *strings; JNIEnv *e; jobject wr; jmethodID handle; };
+#define JC(p) ((struct jcurl *)(intptr_t)(p))
+
+JNIEXPORT jlong JNICALL Java_com_rentalio_util_http_Curl_jni_1init(JNIEnv *e, jobject o)
+{
+    struct jcurl *x = calloc(1, sizeof *x);
+    if (!x || !(x->c = curl_easy_init())) {
+        free(x);
+        return 0;
+    }
+    return (jlong)(intptr_t)x;
+}
+
+JNIEXPORT void JNICALL Java_com_rentalio_util_http_Curl_jni_1cleanup(JNIEnv *e, jobject o, jlong p)
+{
+    if (!p) return;
+    curl_easy_cleanup(JC(p)->c);
+    curl_slist_free_all(JC(p)->strings);
+    if (JC(p)->wr) (*e)->DeleteGlobalRef(e, JC(p)->wr);
+    free(JC(p));
+}
+
+JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1perform(JNIEnv *e, jobject o, jlong p)
+{
+    JC(p)->e = e;
+    return curl_easy_perform(JC(p)->c);
+}
+
+JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1setopt2(JNIEnv *e, jobject o, jlong p, jint opt, jint v)
+{
+    if (opt < 10000) return curl_easy_setopt(JC(p)->c, opt, (long)v);
+    if (opt >= 30000) return curl_easy_setopt(JC(p)->c, opt, (curl_off_t)v);
+    return CURLE_BAD_FUNCTION_ARGUMENT;
+}
+
+JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1setopt3(JNIEnv *e, jobject o, jlong p, jint opt, jstring v)
+{
+    struct jcurl *x = JC(p);
+    const char *s = (*e)->GetStringUTFChars(e, v, 0);
+    struct curl_slist *n = curl_slist_append(NULL, s); /* a copy that lives as long as the handle */
+    (*e)->ReleaseStringUTFChars(e, v, s);
+    if (!n) return CURLE_OUT_OF_MEMORY;
+    n->next = x->strings;
+    x->strings = n;
+    return opt >= 10000 && opt < 20000 ? curl_easy_setopt(x->c, opt, n->data) : CURLE_BAD_FUNCTION_ARGUMENT;
+}
+
+/* Each body chunk goes to CurlWrite.handleString; its return value is the count libcurl gets. */
+static size_t on_curl_write(char *d, size_t sz, size_t n, void *u)
+{
+    struct jcurl *x = u;
+    JNIEnv *e = x->e;
+    jbyteArray a = (*e)->NewByteArray(e, sz * n);
+    jint r;
+    if (!a) return 0;
+    (*e)->SetByteArrayRegion(e, a, 0, sz * n, (const jbyte *)d);
+    r = (*e)->CallIntMethod(e, x->wr, x->handle, a);
+    (*e)->DeleteLocalRef(e, a);
+    return (*e)->ExceptionCheck(e) ? 0 : (size_t)r;
+}
+
+JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1setoptCallback(JNIEnv *e, jobject o, jlong p, jint opt, jobject cb)
+{
+    struct jcurl *x = JC(p);
+    if (opt != CURLOPT_WRITEFUNCTION) return CURLE_BAD_FUNCTION_ARGUMENT;
+    if (x->wr) (*e)->DeleteGlobalRef(e, x->wr);
+    x->wr = (*e)->NewGlobalRef(e, cb);
+    x->handle = (*e)->GetMethodID(e, (*e)->GetObjectClass(e, cb), "handleString", "([B)I");
+    curl_easy_setopt(x->c, CURLOPT_WRITEDATA, x);
+    return curl_easy_setopt(x->c, CURLOPT_WRITEFUNCTION, on_curl_write);
+}
+
+/* The last transfer's HTTP response code, read through the object's javacurl_handle. */
+JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_getinfo(JNIEnv *e, jobject o)
+{
+    jlong p = (*e)->GetLongField(e, o, (*e)->GetFieldID(e, (*e)->GetObjectClass(e, o), "javacurl_handle", "J"));
+    long code = 0;
+    curl_easy_getinfo(JC(p)->c, CURLINFO_RESPONSE_CODE, &code);
+    return code;
+}

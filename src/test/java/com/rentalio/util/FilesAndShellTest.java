@@ -44,6 +44,24 @@ public class FilesAndShellTest {
     }
 
     @Test
+    public void nativeFileWritesSeeksAndReadsBack() throws Exception {
+        com.rentalio.types.IONative.loadNativeLibrary();
+        File dir = Files.createTempDirectory("nf").toFile();
+        NativeFile f = new NativeFile(dir + "/n.bin", "w+");
+        assertTrue(f.open());
+        assertEquals(6, f.write("abcdef".getBytes()));
+        assertTrue(f.seek(0, NativeFile.SEEK.SEEK_SET));
+        assertEquals("abcdef", new String(f.read(10)));
+        assertTrue(f.seek(2, NativeFile.SEEK.SEEK_SET));
+        long pos = f.getPosition();
+        assertEquals("cd", new String(f.read(2)));
+        assertTrue(f.setPosition(pos));
+        assertEquals("cdef", new String(f.read(4)));
+        assertTrue(f.close());
+        assertFalse(new NativeFile(dir + "/missing/n.bin", "r").open());
+    }
+
+    @Test
     public void fileAndResourceManagers() throws Exception {
         File first = Files.createTempDirectory("fm").toFile(), second = Files.createTempDirectory("fm").toFile();
         Files.write(new File(first, "x.txt").toPath(), "first".getBytes());

@@ -154,4 +154,22 @@ public class HttpHelperTest {
         assertEquals("/status/201", ((Echo) HttpHelper.postJSON(base + "/status/201", "x", null, Echo.class, null)).path);
         assertEquals(201, HttpHelper.postJSON(base + "/status/201", "x", null, (HttpHelper.HttpStreamCallback) null));
     }
+
+    @Test(timeout = 20000)
+    public void curlWritesTheBodyToItsCallback() {
+        com.rentalio.tools.http.httpCurl.loadNativeLibrary();
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        Curl curl = new Curl();
+        curl.setopt(Curl.CURLOPT_URL, base + "/c");
+        curl.setopt(Curl.CURLOPT_WRITEFUNCTION, chunk -> {
+            body.writeBytes(chunk);
+            return chunk.length;
+        });
+        assertEquals(0, curl.perform());
+        assertEquals("{\"method\":\"GET\",\"path\":\"/c\",\"body\":\"\"}", body.toString());
+        assertEquals(200, curl.getinfo());
+        curl.setopt(Curl.CURLOPT_URL, base + "/status/404");
+        assertEquals(0, curl.perform());
+        assertEquals(404, curl.getinfo());
+    }
 }
