@@ -35,23 +35,34 @@ JNIEXPORT jint JNICALL Java_com_rentalio_tools_http_httpCurl_CURL_1RELEASE(JNIEn
 }
 
 /* Option ids: below 10000 long, 10000 string or pointer, 20000 function, 30000 curl_off_t. */
-JNIEXPORT jint JNICALL Java_com_rentalio_tools_http_httpCurl_CURL_1SETOPT__JIJ(JNIEnv *e, jclass k, jlong p, jint opt, jlong v)
+static int set_number(CURL *c, jint opt, jlong v)
 {
-    if (opt < 10000) return curl_easy_setopt(CTX(p)->c, opt, (long)v);
-    if (opt >= 30000) return curl_easy_setopt(CTX(p)->c, opt, (curl_off_t)v);
+    if (opt < 10000) return curl_easy_setopt(c, opt, (long)v);
+    if (opt >= 30000) return curl_easy_setopt(c, opt, (curl_off_t)v);
     return CURLE_BAD_FUNCTION_ARGUMENT;
 }
+
+/* A copy of the string that lives as long as the handle's list; null when out of memory. */
+static struct curl_slist *keep_string(JNIEnv *e, struct curl_slist **list, jstring v)
+{
+    const char *s = (*e)->GetStringUTFChars(e, v, 0);
+    struct curl_slist *n = curl_slist_append(NULL, s);
+    (*e)->ReleaseStringUTFChars(e, v, s);
+    if (n) {
+        n->next = *list;
+        *list = n;
+    }
+    return n;
+}
+
+JNIEXPORT jint JNICALL Java_com_rentalio_tools_http_httpCurl_CURL_1SETOPT__JIJ(JNIEnv *e, jclass k, jlong p, jint opt, jlong v) { return set_number(CTX(p)->c, opt, v); }
 
 JNIEXPORT jint JNICALL Java_com_rentalio_tools_http_httpCurl_CURL_1SETOPT__JILjava_lang_String_2(JNIEnv *e, jclass k, jlong p, jint opt, jstring v)
 {
     struct ctx *x = CTX(p);
-    const char *s = (*e)->GetStringUTFChars(e, v, 0);
-    struct curl_slist *n = curl_slist_append(NULL, s); /* a copy that lives as long as the handle */
+    struct curl_slist *n = keep_string(e, &x->strings, v);
     int r;
-    (*e)->ReleaseStringUTFChars(e, v, s);
     if (!n) return CURLE_OUT_OF_MEMORY;
-    n->next = x->strings;
-    x->strings = n;
     if (opt < 10000) r = curl_easy_setopt(x->c, opt, strtol(n->data, NULL, 10));
     else if (opt >= 30000) r = curl_easy_setopt(x->c, opt, (curl_off_t)strtoll(n->data, NULL, 10));
     else if (opt < 20000) r = curl_easy_setopt(x->c, opt, n->data);
@@ -169,23 +180,13 @@ JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1perform(JNIEnv *e, 
     return curl_easy_perform(JC(p)->c);
 }
 
-JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1setopt2(JNIEnv *e, jobject o, jlong p, jint opt, jint v)
-{
-    if (opt < 10000) return curl_easy_setopt(JC(p)->c, opt, (long)v);
-    if (opt >= 30000) return curl_easy_setopt(JC(p)->c, opt, (curl_off_t)v);
-    return CURLE_BAD_FUNCTION_ARGUMENT;
-}
+JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1setopt2(JNIEnv *e, jobject o, jlong p, jint opt, jint v) { return set_number(JC(p)->c, opt, v); }
 
 JNIEXPORT jint JNICALL Java_com_rentalio_util_http_Curl_jni_1setopt3(JNIEnv *e, jobject o, jlong p, jint opt, jstring v)
 {
-    struct jcurl *x = JC(p);
-    const char *s = (*e)->GetStringUTFChars(e, v, 0);
-    struct curl_slist *n = curl_slist_append(NULL, s); /* a copy that lives as long as the handle */
-    (*e)->ReleaseStringUTFChars(e, v, s);
+    struct curl_slist *n = keep_string(e, &JC(p)->strings, v);
     if (!n) return CURLE_OUT_OF_MEMORY;
-    n->next = x->strings;
-    x->strings = n;
-    return opt >= 10000 && opt < 20000 ? curl_easy_setopt(x->c, opt, n->data) : CURLE_BAD_FUNCTION_ARGUMENT;
+    return opt >= 10000 && opt < 20000 ? curl_easy_setopt(JC(p)->c, opt, n->data) : CURLE_BAD_FUNCTION_ARGUMENT;
 }
 
 /* Each body chunk goes to CurlWrite.handleString; its return value is the count libcurl gets. */
