@@ -41,7 +41,6 @@ public class ThreadsTest {
     @Test(timeout = 10000)
     public void taskPoolRequeuesUnfinishedTasks() throws Exception {
         TaskPool pool = new TaskPool("t", 2);
-        pool.start();
         CountDownLatch done = new CountDownLatch(2);
         AtomicInteger runs = new AtomicInteger();
         ITask<Integer> thrice = new ITask<Integer>(3) {
@@ -60,6 +59,8 @@ public class ThreadsTest {
                 return true;
             }
         }));
+        // queued before the workers start, so the second add always finds the first
+        pool.start();
         assertTrue(done.await(5, TimeUnit.SECONDS));
         pool.stop();
         assertEquals(3, runs.get());
