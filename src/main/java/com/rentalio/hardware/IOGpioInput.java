@@ -149,7 +149,7 @@ public class IOGpioInput extends IOGpio {
 		
 		
 		}catch (Exception e) {
-			
+			throw (e instanceof IOException) ? (IOException) e : new IOException(e);
 		}finally {
 			lock.unlock();
 		}
