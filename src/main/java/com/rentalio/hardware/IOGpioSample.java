@@ -92,15 +92,17 @@ public class IOGpioSample {
 		
 		
 		}catch (Exception e) {
-			
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 		}finally {
 			lock.unlock();
 		}
 		
 		if (resurrective){
-			ret = !lastValue;
+			ret = !Boolean.TRUE.equals(lastValue);
 		}else {
-			ret = lastValue;
+			ret = Boolean.TRUE.equals(lastValue);
 		}
 		
 		return ret;
