@@ -84,14 +84,19 @@ public class DeviceListActivity extends BaseActivity
      */
     private final int LOCATION_PERMISSION_REQUEST_CODE = 1101;
     /**
-     * connect() runs whenever the settings screen returns any result code other than RESULT_OK,
-     * which is how a return from the app details screen is handled. connect() itself checks only
+     * connect() runs when the settings screen returns any result code other than RESULT_OK,
+     * which is how a return from the app details screen is handled, and location permission is
+     * now held. connect() itself checks only
      * GPS, not the permission.
      */
     private final ActivityResultLauncher<Intent> permissionResultLauncher = registerForActivityResult(
             new ActivityResultContracts.StartActivityForResult(),
             result -> {
-                if(result.getResultCode() != RESULT_OK) {
+                if(result.getResultCode() != RESULT_OK
+                        && (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED
+                        || ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
+                        == PackageManager.PERMISSION_GRANTED)) {
                     connect();
                 }
             }
