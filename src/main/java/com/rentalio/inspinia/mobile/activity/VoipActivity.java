@@ -661,7 +661,8 @@ public class VoipActivity extends AppCompatActivity {
             return;
 
         if (isShowed && streamHook != null) {
-            if (audioThread == null && streamHook.getDecoderPcm() != null && streamHook.getEncoderPcm() != null) {
+            if (audioThread == null && streamHook.getDecoderPcm() != null && streamHook.getEncoderPcm() != null
+                    && ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
                 audioThread = ThreadUtils.asyncInvoke(AudioStreamThread);
             } else {
                 byte[] decoded = streamHook.getDecoderPcm().decode(body);
