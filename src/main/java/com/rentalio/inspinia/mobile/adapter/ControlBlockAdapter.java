@@ -40,6 +40,7 @@ public class ControlBlockAdapter
             } catch (Exception e) {
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
+                view = View.inflate(parent.getContext(), R.layout.item_empty_control, null);
             }
         } else {
             // A class name with no registered plugin gets a placeholder row instead of a plugin
