@@ -78,11 +78,12 @@ public class DoorListAdapter
             // string.
             JSONObject titles = (JSONObject) parser.parse(options.get("titles").toString());
             Object image = options.get("image");
+            holder.imageView.setImageResource(R.drawable.ic_door);
             if (image != null) {
                 // Image errors are caught separately so the title below is still set.
                 try {
                     byte[] decodedString = SocketManager.getInstance().getResource(image.toString());
-                    // A null or empty resource leaves the current image in place.
+                    // A null or empty resource leaves the layout's door icon.
                     if (decodedString != null && decodedString.length > 0) {
                         Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
                         holder.imageView.setImageBitmap(bitmap);
