@@ -59,9 +59,11 @@ public class PopupCamListAdapter
         try {
             Camera camera = cameras.get(position);
             Bitmap img = camera.getImage();
-            // A null image leaves whatever bitmap the view already shows.
+            // A null image puts back the layout's icon, since holders are recycled.
             if (img != null) {
                 holder.imageView.setImageBitmap(img);
+            } else {
+                holder.imageView.setImageResource(R.drawable.smarthome);
             }
 
             holder.nameText.setText(camera.getName());
