@@ -92,11 +92,16 @@ public class ScenarioAdapter extends RecyclerView.Adapter<ScenarioAdapter.ViewHo
 
                 JSONObject scenario = (JSONObject) objectList.get(vh.getAdapterPosition());
 
-                String scId = (String) scenario.get("id");
+                final String scId = (String) scenario.get("id");
 
-                // Runs synchronously with a 5000 ms timeout on the click thread, and its result is
+                // Runs on a background thread with a 5000 ms timeout, and its result is
                 // ignored.
-                runScenario(scId);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        runScenario(scId);
+                    }
+                }).start();
 
                 // The reset always fires 2000 ms after the tap, whether or not the scenario
                 // finished or succeeded.
