@@ -30,7 +30,7 @@ public class SecurityValveAdapter extends RecyclerView.Adapter<SecurityValveAdap
 
     @Override
     public ValveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Returns null when the plugin is not registered or creation fails; RecyclerView does not
+        // Returns an empty row when the plugin is not registered or creation fails; RecyclerView does not
         // accept a null holder.
         SocketManager.IApiPluginInfo control = (SocketManager.IApiPluginInfo) SocketManager.getInstance().getPlugins().get("com.rentalio.device.security.IOSecurityValve");
 
@@ -48,7 +48,7 @@ public class SecurityValveAdapter extends RecyclerView.Adapter<SecurityValveAdap
             }
         }
 
-        return null;
+        return new ValveViewHolder(new View(parent.getContext()));
     }
 
     @Override
