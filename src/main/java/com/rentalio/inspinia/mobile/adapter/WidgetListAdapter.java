@@ -71,6 +71,8 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Wi
     @Override
     public void onBindViewHolder(final WidgetViewHolder holder, final int position) {
         IApiControlBlock controlBlock = controlBlocks.get(position);
+        holder.titleText.setText("");
+        holder.controlImage.setImageResource(R.drawable.no_image);
 
         JSONParser jsonParser  = new JSONParser();
         try {
@@ -85,7 +87,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Wi
                 String language = locale.getLanguage();
 
                 // Falls back from device language to "en" to "default"; if none match, the text is
-                // left unchanged.
+                // left empty.
                 if (titlesObject.get(language) != null) {
                     holder.titleText.setText(String.valueOf(titlesObject.get(language)));
                 }
