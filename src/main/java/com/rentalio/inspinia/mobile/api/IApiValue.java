@@ -167,7 +167,9 @@ public class IApiValue implements Parcelable {
         else if (value instanceof Integer)
             return BitConverter.getBytes((int) value);
         else if (value instanceof Float)
-            return BitConverter.getBytes((long)(float) value);
+            return BitConverter.getBytes(Float.floatToIntBits((float) value));
+        else if (value instanceof Double)
+            return BitConverter.getBytes(Double.doubleToLongBits((double) value));
         else if (value instanceof Number)
             return BitConverter.getBytes(((Number) value).longValue());
         else if (value instanceof Boolean)
