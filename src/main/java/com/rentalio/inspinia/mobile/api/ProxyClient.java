@@ -381,6 +381,7 @@ public class ProxyClient {
                         protected void onConnected(WSClient client) {
                         }
                     };
+                    final WSClient myClient = client;
                     // Zero makes the first registration attempt go out immediately.
                     long registTime = 0;
                     // Retries connection once a second until it succeeds or disconnect clears
@@ -393,11 +394,11 @@ public class ProxyClient {
                             isConnected = false;
                             ThreadUtils.sleep(1000);
                         }
-                    } while (isStarted && !isConnected);
+                    } while (isStarted && client == myClient && !isConnected);
                     // Starts the 30 second registration window from the moment the socket
                     // connected.
                     connectedTime = DateTimeHelper.getTickCount();
-                    while (isStarted) {
+                    while (isStarted && client == myClient) {
                         try {
                             if (!isRegistered) {
                                 // With no register response within 30 seconds the loop stops and
@@ -445,12 +446,15 @@ public class ProxyClient {
     }
 
     /**
-     * Clearing isStarted first lets the background loops exit; client must already be non-null or
-     * this throws.
+     * Clearing isStarted first lets the background loops exit; a client not yet created is
+     * skipped.
      */
     public void disconnect(){
         isConnected = false;
         isStarted = false;
-        client.disconnect();
+        WSClient c = client;
+        if (c != null) {
+            c.disconnect();
+        }
     }
 }
