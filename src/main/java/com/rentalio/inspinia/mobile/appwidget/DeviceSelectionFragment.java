@@ -15,6 +15,7 @@ import com.rentalio.inspinia.mobile.R;
 import com.rentalio.inspinia.mobile.adapter.DeviceListAdapter;
 import com.rentalio.inspinia.mobile.database.Connection;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -27,8 +28,14 @@ public class DeviceSelectionFragment extends Fragment implements DeviceListAdapt
     View rootView;
 
     /**
-     * Takes the list through a non-default constructor, so the system cannot recreate this
-     * fragment after process death.
+     * Required by the system to recreate this fragment; the list then starts empty.
+     */
+    public DeviceSelectionFragment() {
+        this.connectionList = new ArrayList<>();
+    }
+
+    /**
+     * Takes the list through a non-default constructor.
      */
     public DeviceSelectionFragment(List<Connection> connections) {
         this.connectionList = connections;
