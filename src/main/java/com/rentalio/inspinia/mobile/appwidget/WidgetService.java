@@ -60,6 +60,7 @@ public class WidgetService extends Service implements SocketManager.SocketEventL
     public static boolean isForegroundCheck = true;
     private static Timer timer;
     private static boolean networkAvailable = true;
+    private boolean networkCallbackRegistered = false;
     /**
      * Fires every 5 seconds. It does nothing while the network is down or the app is in the
      * foreground, presumably because the app's own screens handle the socket then.
@@ -136,13 +137,16 @@ public class WidgetService extends Service implements SocketManager.SocketEventL
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         // registerDefaultNetworkCallback exists from API 24. Older versions fall back to a request
         // for any internet-capable network.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        if (networkCallbackRegistered) {
+            // The callback stays registered from an earlier start command.
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             connectivityManager.registerDefaultNetworkCallback(networkCallback);
         } else {
             NetworkRequest.Builder builder = new NetworkRequest.Builder();
             builder.addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
             connectivityManager.registerNetworkCallback(builder.build(), networkCallback);
         }
+        networkCallbackRegistered = true;
         try {
             mService = this;
             startService();
