@@ -206,12 +206,12 @@ public class WidgetUtil {
     }
 
     /**
-     * Only string values can be read back; a key saved as Integer or Boolean makes getString throw
-     * ClassCastException.
+     * A key saved as Integer or Boolean is returned in its string form.
      */
     public String getLastInputValue(String inpId) {
         SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(BaseApplication.getInstance());
-        return settings.getString(inpId, null);
+        Object value = settings.getAll().get(inpId);
+        return value != null ? value.toString() : null;
     }
 
     public void saveInputValue(String inpId, Object value) {
