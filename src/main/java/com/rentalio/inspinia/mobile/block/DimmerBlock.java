@@ -75,7 +75,7 @@ public class DimmerBlock extends IApiPlugin {
             }
 
             //region Type Detect
-            String strType = String.valueOf(getProperty("type", JSONObject.class));
+            String strType = String.valueOf(getProperty("type", String.class));
             if (strType.equals("LAMP")) {
                 setTag(BlockType.Lightening);
             } else {
