@@ -25,8 +25,8 @@ public class FanSelectView extends FrameLayout {
 
 
     /**
-     * Built lazily by show() and reused across calls; close() clears it once the view has been
-     * removed.
+     * Built lazily by show() and reused across calls; cleared once the view leaves its window
+     * outside show().
      */
     static FanSelectView instance;
 
@@ -180,6 +180,18 @@ public class FanSelectView extends FrameLayout {
 
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Drops the shared references when the view leaves its window outside show(), so a
+        // destroyed screen is not kept alive or reused.
+        if (instance == this && !userChanged) {
+            instance = null;
+            parentContainer = null;
+            listener = null;
+        }
+    }
+
     /**
      * Closes the fan selector view
      */
@@ -265,14 +277,14 @@ public class FanSelectView extends FrameLayout {
             instance = new FanSelectView(parentContainerView.getContext());
 
 
+        // Stays true until the end of this method, so programmatic checks below are ignored by the
+        // click handler and the detach below keeps the shared references.
+        userChanged = true;
+
+
         // Detaches the view from the parent of an earlier show() that close() did not clear.
         if (parentContainer != null)
             ((ViewGroup) parentContainer).removeView(instance);
-
-
-        // Stays true until the end of this method, so programmatic checks below are ignored by the
-        // click handler.
-        userChanged = true;
 
         ((vsGridLayout) instance.findViewById(R.id.grid_layout)).clearCheck();
 
