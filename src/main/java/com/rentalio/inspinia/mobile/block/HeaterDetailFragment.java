@@ -184,8 +184,8 @@ public class HeaterDetailFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // setTempVal is a boxed Double that stays null until onRefresh runs. A press
-                // before the enter transition ends would unbox null here.
-                if (maxTemp != null && setTempVal >= maxTemp) {
+                // before the enter transition ends does nothing.
+                if (setTempVal == null || maxTemp != null && setTempVal >= maxTemp) {
                     return;
                 }
                 // Zero marks an unknown set point. The first press jumps straight to a positive
@@ -210,8 +210,8 @@ public class HeaterDetailFragment extends BaseFragment {
         descButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Zero is treated as unknown, so there is nothing to lower.
-                if (setTempVal == 0) {
+                // Null or zero is treated as unknown, so there is nothing to lower.
+                if (setTempVal == null || setTempVal == 0) {
                     return;
                 }
                 if (minTemp != null && setTempVal <= minTemp) {
