@@ -146,14 +146,16 @@ public class ModeSelectView  extends FrameLayout {
      * must be a ViewGroup.
      */
     public static void show(final View container, IThermostat thermostat, IOApiModeType mode,  List<IOApiModeType> visibleModeList){
-        listener = thermostat;
-
-        if (instance == null) {
-            instance = new ModeSelectView(container.getContext());
-        }
+        ModeSelectView current = instance;
         if(parentContainer != null){
             ((ViewGroup)parentContainer).removeView(instance);
         }
+        listener = thermostat;
+
+        if (current == null || current.getContext() != container.getContext()) {
+            current = new ModeSelectView(container.getContext());
+        }
+        instance = current;
 
         // This is set before clearCheck and the setChecked calls below, so the grid listener
         // ignores them. It is reset at the end of the method.
@@ -329,6 +331,20 @@ public class ModeSelectView  extends FrameLayout {
     private static int getIcon(IOApiModeType mode){
         return modeIcons.get(mode);
 
+    }
+
+    /**
+     * Once the shared view leaves its window, the static references to it, its parent and the
+     * listener are dropped.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (instance == this) {
+            instance = null;
+            parentContainer = null;
+            listener = null;
+        }
     }
 
 
