@@ -81,9 +81,8 @@ public class MultimediaBlock extends IApiPlugin {
             } catch (Exception err) {}
 
             // String.valueOf turns a null property into the text "null", so type is never null
-            // here. A missing type matches no case below and falls to the TYPE_3 branch when the
-            // card is tapped.
-            type = String.valueOf(getProperty("type", JSONObject.class));
+            // here. A missing type matches no case below and a tap on the card does nothing.
+            type = String.valueOf(getProperty("type", String.class));
             titleText.setText(getTitle());
 
             String img = getProperty("image", String.class);
@@ -107,6 +106,9 @@ public class MultimediaBlock extends IApiPlugin {
 
             @Override
             public void onClick(View v) {
+
+                if (!"TYPE_1".equals(type) && !"TYPE_2".equals(type) && !"TYPE_3".equals(type))
+                    return;
 
                 MainActivity.getInstance().findViewById(R.id.toolbar).setVisibility(View.INVISIBLE);
                 MainActivity.getInstance().findViewById(R.id.main_tab).setVisibility(View.INVISIBLE);
@@ -188,8 +190,8 @@ public class MultimediaBlock extends IApiPlugin {
                         fragmentTransaction.hide(fragment);
                 }
 
-                // Any type other than TYPE_1 or TYPE_2 adds multimediaV3Fragment. If the switch
-                // did not create it, that fragment is null.
+                // Any type other than TYPE_1 or TYPE_2 adds multimediaV3Fragment. Only the three
+                // known types reach this point, so the switch has created it.
                 if (type.equals("TYPE_1"))
                     fragmentTransaction.add(MainActivity.getInstance().pageContainer.getId(), multimediaV1Fragment).commit();
                 else if (type.equals("TYPE_2"))
