@@ -206,6 +206,7 @@ public class MultimediaV3Fragment extends BaseFragment implements View.OnClickLi
             IApiValue chVal = iApiPlugin.getIOValueWithName(channelName, IApiIOInput.class, false);
 
             Button btnChannel = rootView.findViewWithTag(String.valueOf(i));
+            if (btnChannel == null) break;
             btnChannel.setSelected(chVal.toBoolean());
         }
     }
