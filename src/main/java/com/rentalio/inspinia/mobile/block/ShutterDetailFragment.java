@@ -258,6 +258,10 @@ public class ShutterDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onDestroy() {
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
+        }
         super.onDestroy();
         // Lets the owning block clear its reference and restore the toolbar and tabs.
         if (onDestroyListener != null) {
