@@ -14,6 +14,7 @@ import com.rentalio.inspinia.mobile.adapter.StatusListAdapter;
 import com.rentalio.inspinia.mobile.api.IApiIOInput;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,10 @@ public class StatusListFragment extends BottomSheetDialogFragment {
     RecyclerView recyclerView;
     private List<IApiIOInput> ioInputs;
     private String title = "";
+
+    public StatusListFragment() {
+        this.ioInputs = new ArrayList<>();
+    }
 
     public StatusListFragment(String title, List<IApiIOInput> inputs) {
         this.title = title;
