@@ -80,11 +80,12 @@ public class SwitchBlock extends IApiPlugin {
         rootContainer.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A tap on the card flips the switch itself and then sends the new state. Unlike
-                // the switch's own click handler, this path does not check out for null.
+                // A tap on the card flips the switch itself and then sends the new state. Like
+                // the switch's own click handler, this path sends nothing when out is missing.
                 onOffButton.setChecked(!onOffButton.isChecked());
 
                 IApiIOOutput out = getIOWithName("out", IApiIOOutput.class);
+                if(out == null) return;
                 if(onOffButton.isChecked()) {
                     // Sends 1 for on and 0 for off as INTEGER, and fades the status image in or
                     // out to match.
