@@ -387,13 +387,15 @@ public class ThermostatDetailFragment extends BaseFragment {
                     @Override
                     public void onSwingSelected(IOApiSwingType swing) {
                         IApiIOOutput output = iApiPlugin.getIOWithName("SWING", IApiIOOutput.class);
-                        // Unlike mode and fan, there is no null check on the output, so a plugin
-                        // without a SWING output throws here.
-                        output.setValue(new IApiValue(swing));
-                        iApiPlugin.send(output, IOApiValueType.SWING);
+                        // As with mode and fan, nothing is sent or shown when the plugin has no
+                        // SWING output.
+                        if(output != null) {
+                            output.setValue(new IApiValue(swing));
+                            iApiPlugin.send(output, IOApiValueType.SWING);
 
-                        imageSwingView.setImageResource(ThermostatUtil.getSwingIconByType(swing));
-                        textSwingView.setText(swing.toString());
+                            imageSwingView.setImageResource(ThermostatUtil.getSwingIconByType(swing));
+                            textSwingView.setText(swing.toString());
+                        }
                     }
                 });
 
