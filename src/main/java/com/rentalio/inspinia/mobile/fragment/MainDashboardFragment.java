@@ -54,6 +54,10 @@ public class MainDashboardFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // As in MainRoomFragment the view is kept, so a tab shown again keeps the pager whose page
+        // fragments are already added.
+        if (rootView != null)
+            return rootView;
         rootView = inflater.inflate(R.layout.fragment_main_dashboard, container, false);
         viewPager = rootView.findViewById(R.id.view_pager);
         pageControlView = rootView.findViewById(R.id.linear_page_control_ly);
@@ -64,7 +68,9 @@ public class MainDashboardFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Child fragments are built only once per instance; a recreated view reuses the same list.
+        // The kept view already has its adapter; child fragments are built only once per instance.
+        if (fragments != null)
+            return;
         if (fragments == null) {
             fragments = new ArrayList<>();
 
