@@ -363,6 +363,7 @@ public class MobileSocketClient
 							}
 						}
 					};
+					final WSClient current = client;
 					// Retries the connection once a second until it succeeds or disconnect clears
 					// isStarted.
 					do {
@@ -381,10 +382,10 @@ public class MobileSocketClient
 					}
 					//서버 접속이 될때까지 반복한다.
 					//네트워크 연결이 복구 되는 경우도 있으므로 재시동 될때까지 대기한다.
-					while (isStarted &&  ! isConnected);
+					while (isStarted &&  ! isConnected && client == current);
 					connectedTime = DateTimeHelper.getTickCount();
 
-					while (isStarted)
+					while (isStarted && client == current)
 					{
 						try
 						{
