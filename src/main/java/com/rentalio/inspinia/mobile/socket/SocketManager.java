@@ -236,6 +236,7 @@ public class SocketManager {
             this.dbManager.setDbPath(dbPath);
         }catch (Exception e){
             e.printStackTrace();
+            return;
         }
         this.socketEventListener = listener;
         this.dbManager.addListener(this.dbListener);
