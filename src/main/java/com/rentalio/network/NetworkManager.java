@@ -90,7 +90,10 @@ public class NetworkManager {
 				networkInterface = new NetworkInterface();
 				try {
 					networkInterface.name = StringUtils.regexFind("^(\\w+)", interfaceRaw.trim()).get(0);
-					networkInterface.macAddress = StringUtils.regexFind("(([0-9A-Fa-f]{2}[:]){5}([0-9A-Fa-f]{2}))", interfaceRaw.trim()).get(0);
+					try {
+						networkInterface.macAddress = StringUtils.regexFind("(([0-9A-Fa-f]{2}[:]){5}([0-9A-Fa-f]{2}))", interfaceRaw.trim()).get(0);
+					} catch (Exception e) {
+					}
 					String isActive = null;
 					try {
 						isActive = ProcBuilder.run("sh", "-c", " cat /sys/class/net/" + networkInterface.name + "/operstate");
