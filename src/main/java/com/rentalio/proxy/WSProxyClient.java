@@ -202,7 +202,7 @@ public class WSProxyClient
 		
 		data.put("code", MSG_DATA_REQUEST);
 		data.put("sequenceId", this.sequenceId);
-		sequenceListener.put(this.sequenceId, sl);
+		synchronized (sequenceListener) { sequenceListener.put(this.sequenceId, sl); }
 		send(data);
 		synchronized (sl) 
 		{
@@ -212,7 +212,7 @@ public class WSProxyClient
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			sequenceListener.remove(sl.sequenceId);
+			synchronized (sequenceListener) { sequenceListener.remove(sl.sequenceId); }
 		}
 		
 		return sl.result;
@@ -228,7 +228,7 @@ public class WSProxyClient
 		
 		data.put("code", MSG_MONITORING_REGISTER_REQUEST);
 		data.put("sequenceId", this.sequenceId);
-		sequenceListener.put(this.sequenceId, sl);
+		synchronized (sequenceListener) { sequenceListener.put(this.sequenceId, sl); }
 		send(data);
 		synchronized (sl) 
 		{
@@ -238,13 +238,13 @@ public class WSProxyClient
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			sequenceListener.remove(sl.sequenceId);
+			synchronized (sequenceListener) { sequenceListener.remove(sl.sequenceId); }
 		}
 		
 		return sl.result;
 	}
 	
-	// Only data responses wake up a waiting sendSync caller
+	// Data and other responses wake up a waiting caller
 	void onReceive(JSONObject data)
 	{
 		boolean isDataResponse = MSG_DATA_RESPONSE.equals(data.get("code"));
@@ -258,13 +258,15 @@ public class WSProxyClient
 				
 				if (sequenceId != null)	
 				{
-					SequenceListenerObject sl= sequenceListener.get(sequenceId);
+					SequenceListenerObject sl;
+					synchronized (sequenceListener) { sl = sequenceListener.get(sequenceId); }
 					if (sl != null && DateTimeHelper.getTickCount() - sl.time <= sl.timeout)
 					{
 						sl.result = data;
 						synchronized (sl) 
 						{
 							sl.listener.onResponse(sl.result, sl);
+							sl.notifyAll();
 						}
 						
 					}
@@ -279,7 +281,8 @@ public class WSProxyClient
 				
 				if (sequenceId != null)	
 				{
-					SequenceListenerObject sl= sequenceListener.get(sequenceId);
+					SequenceListenerObject sl;
+					synchronized (sequenceListener) { sl = sequenceListener.get(sequenceId); }
 					if (sl != null && DateTimeHelper.getTickCount() - sl.time <= sl.timeout)
 					{
 						sl.result = (JSONObject) data.get("message");
