@@ -332,9 +332,9 @@ public class WSProxyServer extends WSocket
 					if (sourceCon != null)
 						sourceCon.unRegister(targetId);
 					
-					sourceCon = sessionConnectionList.get(targetId);
-					if (sourceCon != null)
-						sourceCon.unRegister(sourceId);
+					WSProxyClient targetCon = sessionConnectionList.get(targetId);
+					if (targetCon != null)
+						targetCon.unRegister(sourceId);
 				}
 					
 				
