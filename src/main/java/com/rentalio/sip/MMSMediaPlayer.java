@@ -78,7 +78,12 @@ public class MMSMediaPlayer {
 	private static class TrackReader extends Thread {
 		private byte[] read(MMSMediaPlayer player) {
 			try {
-				byte[] buffer = player.decoder.read();
+				byte[] buffer;
+				synchronized (player) {
+					if (!player.prepaired)
+						return null;
+					buffer = player.decoder.read();
+				}
 
 				if (buffer != null) {
 					return buffer;
@@ -96,7 +101,11 @@ public class MMSMediaPlayer {
 				if (players.size() > 0) {
 					// Iterates over a copy so that prepair or release on other threads cannot
 					// break the loop.
-					for (MMSMediaPlayer player : players.toArray(new MMSMediaPlayer[0])) {
+					MMSMediaPlayer[] copy;
+					synchronized (players) {
+						copy = players.toArray(new MMSMediaPlayer[0]);
+					}
+					for (MMSMediaPlayer player : copy) {
 						loadData |= player.state == MMSMediaPlayerState.PLAYING;
 						if (player.state == MMSMediaPlayerState.PLAYING&& player.stack.count() < minBufferSize * 2) {
 							byte[] buffer = read(player);
