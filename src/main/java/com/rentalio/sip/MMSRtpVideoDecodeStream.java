@@ -8,6 +8,10 @@ public class MMSRtpVideoDecodeStream extends MMSRtpDecodeStream {
 
     Thread taskThread = null;
     /**
+     * True from start until stop; the worker opens only while it is set.
+     */
+    private volatile boolean started = false;
+    /**
      * Size of the first frame passed to the listener; later frames of another size are dropped.
      */
     private int width = 0, height = 0;
@@ -98,17 +102,22 @@ public class MMSRtpVideoDecodeStream extends MMSRtpDecodeStream {
             height = 0;
             bufferSize = 0;
             this.streamHook = streamHook;
+            started = true;
             taskThread = ThreadUtils.asyncInvoke(new ParameterRunnable() {
                 @Override
                 public void run() {
                     Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
                     Thread.currentThread().setName("VIDEO_DECODE");
-                    // Opened on the worker thread; the loop runs until stop clears opened.
-                    if (opened = open()) {
+                    // Opened on the worker thread unless stop came first; the loop runs until stop
+                    // clears opened.
+                    synchronized (MMSRtpVideoDecodeStream.this) {
+                        opened = started && open();
+                    }
+                    if (opened) {
                         if (videoOutputListener != null) {
                             videoOutputListener.onPrepair();//执行回调
                         }
-                        while (opened) {
+                        while (opened && started) {
                             read();
                         }
                     }
@@ -119,10 +128,17 @@ public class MMSRtpVideoDecodeStream extends MMSRtpDecodeStream {
 
     @Override
     public void stop() {
-        if (opened) {
-            // Cleared before close so the read loop ends after its current read.
-            opened = false;
-            close();
+        boolean running;
+        synchronized (this) {
+            running = opened || started;
+            started = false;
+            if (opened) {
+                // Cleared before close so the read loop ends after its current read.
+                opened = false;
+                close();
+            }
+        }
+        if (running) {
 
             try {
                 // Waits until the decode thread has left read() before the hook is told of the
