@@ -70,8 +70,8 @@ public class MMSSip {
         public void onIncomming(final SipURI uri, String sdp) {
             state = SipState.INCOMMING;
             IOLog.logD(state.toString() + ":" + uri.toString());
-            // The remote address is rebuilt from the host and port of the caller URI.
-            MMSSip.this.remoteAddress = new NameAddress(uri.getHost() + ":" + uri.getPort());
+            // The remote address is rebuilt from the user, host and port (if any) of the caller URI.
+            MMSSip.this.remoteAddress = new NameAddress((uri.getUser() != null ? uri.getUser() + "@" : "") + uri.getHost() + (uri.getPort() > 0 ? ":" + uri.getPort() : ""));
             MMSSip.this.uri = uri;
             try {
                 eventHandler.onIncomming(uri, sdp);
