@@ -364,7 +364,7 @@ public class MMSSipListener  implements SipListener{
                     	// The payload is taken from the first format in the offered video m-line,
                     	// not from the rtpmap that names H264. If the offer lists a different
                     	// codec first, the answer pairs that number with H264.
-                    	if(_video.getAttribute("rtpmap").toString().contains("H264")){
+                    	if(_video.getAttribute("rtpmap") != null && _video.getAttribute("rtpmap").toString().contains("H264")){
                     		if(_video.getMedia().getFormatList().size() > 0){
                     			sdpData = sdpData.replaceAll("\\{1\\}",_video.getMedia().getFormatList().get(0).toString());
                     			supportH246 = true;
