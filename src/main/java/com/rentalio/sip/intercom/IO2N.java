@@ -56,6 +56,7 @@ public class IO2N extends IOIntercom {
              Object obj = parser.parse((String) getProperty().get("options"));
              options = (JSONObject)obj;
 		 } catch (Exception e) {
+			 options = new JSONObject();
          }
 	}
 	JSONObject options;
@@ -102,10 +103,10 @@ public class IO2N extends IOIntercom {
                 auth.password(password);
                 
                 cb = new CurlOptionsBuilder().setMaxConnectionTimeout(2000).setMaxReceiveTimeOut(2000);
-                // The digest is computed over the path only, so the query string is not part of
-                // the signed URI.
+                // The digest is computed over the path and query, matching the request URI.
+                URI uri = URI.create(url);
                 cb.addHeader("Authorization", auth.getAuthorizationForRequest(
-        				"GET", URI.create(url).getPath()));
+        				"GET", uri.getRawPath() + "?" + uri.getRawQuery()));
                 
                 httpCurl.get(url, cb);
 			}
@@ -115,13 +116,15 @@ public class IO2N extends IOIntercom {
 
 	@Override
 	public boolean check(NameAddress from) {
-		// Accepts a caller only when its SIP address contains this device's IP; a null address or
+		// Accepts a caller only when its SIP address host is this device's IP; a null address or
 		// any lookup error yields false.
 		boolean checkX = false;
 		if(from!=null){
 			try {
-				checkX = from.getAddress().getSpecificPart()
-						.contains(getIpAddress());
+				String host = from.getAddress().getSpecificPart();
+				host = host.substring(host.lastIndexOf('@') + 1).split("[;?]")[0];
+				String ip = getIpAddress();
+				checkX = host.equals(ip) || host.startsWith(ip + ":") || host.startsWith("[" + ip + "]");
 				
 			} catch (Exception e) {
 				checkX = false;
@@ -209,8 +212,8 @@ public class IO2N extends IOIntercom {
 			videoStreamSocket.release();
 			videStream = null;
 		}
-		// Audio parts are released only if audioStream was built; a payload other than 0 or 8
-		// leaves all of them null.
+		// Codec and stream parts are released only if audioStream was built; a payload other than
+		// 0 or 8 leaves all of them null. The audio socket is released either way.
 		if (audioStream != null) {
 			audioSocket.close();
 			audioStream.stop();
@@ -219,8 +222,13 @@ public class IO2N extends IOIntercom {
 			pcmEncoder.release();
 			pcmDecoder.release();
 			audioSocket.release();
+			audioSocket = null;
 			audioStream.release();
 			audioStream = null;
+		} else if (audioSocket != null) {
+			audioSocket.close();
+			audioSocket.release();
+			audioSocket = null;
 		}
 	}
 	@Override
@@ -231,6 +239,7 @@ public class IO2N extends IOIntercom {
 			if (!(options.containsKey("rtspURL") && !options.get("rtspURL").toString().trim().equals(""))) {
 				rtspVideoDecodeStream.stop();
 				rtspVideoDecodeStream.release();
+				rtspVideoDecodeStream.getDecoder().release();
 				rtspVideoDecodeStream = null;
 			}
 		}
@@ -505,7 +514,7 @@ public class IO2N extends IOIntercom {
 	
 	// Waits for the first received RTP packet and reports its payload type
 	class PayloadCheck extends Thread {
-		boolean opened = true;
+		volatile boolean opened = true;
 		MMSRtpSocket socket;
 		IPayloadCheck payloadCheck;
 

@@ -121,9 +121,9 @@ public class DoorRelayTest {
             Matcher m = Pattern.compile("(\\w+)=\"?([^\",]*)").matcher(String.valueOf(ex.getRequestHeaders().getFirst("Authorization")));
             while (m.find()) a.put(m.group(1), m.group(2));
             try {
-                if (List.of("admin", "door", "n1", "/api/switch/ctrl", "auth").equals(Arrays.asList(a.get("username"), a.get("realm"),
+                if (List.of("admin", "door", "n1", "/api/switch/ctrl?switch=2&action=on", "auth").equals(Arrays.asList(a.get("username"), a.get("realm"),
                         a.get("nonce"), a.get("uri"), a.get("qop"))) && md5(md5("admin:door:pw1") + ":n1:" + a.get("nc") + ":"
-                        + a.get("cnonce") + ":auth:" + md5("GET:/api/switch/ctrl")).equals(a.get("response"))) return true;
+                        + a.get("cnonce") + ":auth:" + md5("GET:/api/switch/ctrl?switch=2&action=on")).equals(a.get("response"))) return true;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
