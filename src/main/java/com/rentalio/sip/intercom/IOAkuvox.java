@@ -49,7 +49,9 @@ public class IOAkuvox extends IOIntercom {
 		JSONParser parser = new JSONParser();
 		try {
 			options = (JSONObject) parser.parse((String) getProperty().get("options"));
-		} catch (Exception parserException) {}
+		} catch (Exception parserException) {
+			options = new JSONObject();
+		}
 	}
 
 	@Override
@@ -74,7 +76,7 @@ public class IOAkuvox extends IOIntercom {
 	public boolean check(NameAddress fromAddress) {
 		if(fromAddress != null) {
 			try {
-				return fromAddress.getAddress().getSpecificPart().contains(getIpAddress());
+				return ((SipURI) fromAddress.getAddress()).getHost().equals(getIpAddress());
 			}catch (Exception er){
 				return false;
 			}
@@ -84,7 +86,7 @@ public class IOAkuvox extends IOIntercom {
 
 	// Opens the socket and waits for the first RTP packet to report its payload type
 	class PayloadCheck extends Thread {
-		boolean opened = true;
+		volatile boolean opened = true;
 		MMSRtpSocket rtpSocket;
 		IPayloadCheck payloadCheck;
 
@@ -189,8 +191,13 @@ public class IOAkuvox extends IOIntercom {
 			pcmEncoder.release();
 			pcmDecoder.release();
 			audioStreamSocket.release();
+			audioStreamSocket = null;
 			audioStream.release();
 			audioStream = null;
+		} else if (audioStreamSocket != null) {
+			audioStreamSocket.close();
+			audioStreamSocket.release();
+			audioStreamSocket = null;
 		}
 		System.gc();
 	}
@@ -200,6 +207,7 @@ public class IOAkuvox extends IOIntercom {
 		if(rtspDecoder != null && videoStream != null && (!options.containsKey("rtspURL") || options.get("rtspURL").toString().trim().equals(""))){
 			rtspDecoder.stop();
 			rtspDecoder.release();
+			rtspDecoder.getDecoder().release();
 			rtspDecoder = null;
 		}
 		if(videoStream != null){
