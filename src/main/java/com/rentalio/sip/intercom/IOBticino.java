@@ -47,10 +47,13 @@ public class IOBticino extends IOIntercom {
 		super.initialize();
 		JSONParser jsonParser = new JSONParser(); 
 		try{
-			// A missing or unparsable "options" property is swallowed here, leaving options null;
-			// the later containsKey calls then throw.
+			// A missing or unparsable "options" property is swallowed here, and options falls back
+			// to an empty object so no option is set.
 			options = (JSONObject) jsonParser.parse(((String) getProperty().get("options")));
 		} catch (Exception e) {}
+		if (options == null) {
+			options = new JSONObject();
+		}
 		
 		
 	}
