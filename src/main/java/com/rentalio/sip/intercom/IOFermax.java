@@ -59,7 +59,7 @@ public class IOFermax extends IOIntercom {
     /**
      * Reads the "options" JSON a second time so that rtspURL, agc, micAgc and the credentials can
      * be looked up later. If parsing fails, the error is dropped and options keeps its previous
-     * value.
+     * value, or becomes an empty object if it had none.
      */
     protected void initialize() {
         super.initialize();
@@ -67,6 +67,8 @@ public class IOFermax extends IOIntercom {
         try {
             options= (JSONObject) parser.parse((String)getProperty().get("options"));
         } catch (Exception e) {
+            if(options==null)
+                options=new JSONObject();
         }
 
     }
@@ -102,7 +104,7 @@ public class IOFermax extends IOIntercom {
     }
 
     /**
-     * Matches when the caller's URI contains this panel's IP address as a substring. A null
+     * Matches when the caller's host is this panel's IP address. A null
      * address, or any error while reading it, gives false.
      */
     @Override
@@ -110,7 +112,7 @@ public class IOFermax extends IOIntercom {
         if(to!=null) {
             try {
 
-                return to.getAddress().getSpecificPart().contains(getIpAddress());
+                return ((SipURI) to.getAddress()).getHost().equals(getIpAddress());
             }
             catch (Exception e)
             {
@@ -205,6 +207,12 @@ public class IOFermax extends IOIntercom {
         {
             payloadCheck.close();
             payloadCheck=null;
+            if(audioStream==null && audioSocket!=null)
+            {
+                audioSocket.close();
+                audioSocket.release();
+                audioSocket=null;
+            }
         }
         if(rtspVideoDecodeStream!=null)
         {
@@ -248,6 +256,7 @@ public class IOFermax extends IOIntercom {
             if(!options.containsKey("rtspURL") || options.get("rtspURL").toString().trim().equals("")) {
                 rtspVideoDecodeStream.stop();
                 rtspVideoDecodeStream.release();
+                rtspVideoDecodeStream.getDecoder().release();
                 rtspVideoDecodeStream = null;
             }
         }
@@ -521,7 +530,7 @@ public class IOFermax extends IOIntercom {
      */
     class PayloadCheck extends Thread
     {
-        boolean opened=true;
+        volatile boolean opened=true;
         MMSRtpSocket socket;
         IPayloadCheck payloadCheck;
         public PayloadCheck(MMSRtpSocket socket,IPayloadCheck payloadCheck)
