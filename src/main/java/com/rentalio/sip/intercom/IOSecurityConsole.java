@@ -30,7 +30,7 @@ public class IOSecurityConsole extends IOWriter implements IExecutable {
 			"                   \"alarmTime\": 1610377016882,\n" + 
 			"                   \"suBaskini\": true,\n" + 
 			"                   \"hirsiz\": false,\n" + 
-			"                   \"yangin\": false\n" + 
+			"                   \"yangin\": false,\n" + 
 			"                   \"sos\": false\n" + 
 			"                },"+
 			"                \"apartmentName\": \"\",\n" + 
@@ -129,9 +129,8 @@ public class IOSecurityConsole extends IOWriter implements IExecutable {
 			isVisible=(Boolean) opts.get("shareContacts");
 			}catch (Exception e) {}	
 		try {
-			// The template is missing a comma after the yangin entry, so this parse is expected to
-			// throw and leave panelConfig as an empty object, in which case onIOChange then fails
-			// on the missing alarms object.
+			// If this parse threw, panelConfig would stay an empty object, in which case onIOChange
+			// would then fail on the missing alarms object.
 			panelConfig=(JSONObject) parser.parse(jsonSample);
 			}catch (Exception e) {
 		}
