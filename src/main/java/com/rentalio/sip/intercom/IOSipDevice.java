@@ -230,12 +230,11 @@ public class IOSipDevice extends IODevice<Object, IOIntercom, IOStream> {
     @Override
     protected boolean onOpen() throws Exception {
         try{
-            // Open failures are swallowed, and onOpen reports success either way.
-            mmsSip.open();
+            // MMSSip.open() reports a failed setup by returning false, as it does when already open.
+            return mmsSip.open() || isOpened();
         }catch(Exception e){
-
+            return false;
         }
-        return true;
     }
 
     @Override
