@@ -13,6 +13,7 @@ import com.rentalio.util.NumberUtils;
 
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.regex.Pattern;
 
 import org.json.simple.JSONObject;
 import org.json.simple.parser.JSONParser;
@@ -44,10 +45,11 @@ public class IOYealink extends IOIntercom {
         super.initialize();
         JSONParser jsonParser=new JSONParser();
         try{
-            // If the property is missing or is not JSON, options stays null. The stream methods
-            // read options directly, so they depend on this parse succeeding.
+            // If the property is missing or is not JSON, options is left empty. The stream methods
+            // read options directly, so it must never be null.
             options=(JSONObject)jsonParser.parse((String) getProperty().get("options"));
         }catch (Exception e){
+            options=new JSONObject();
 
         }
     }
@@ -231,7 +233,7 @@ public class IOYealink extends IOIntercom {
         try {
             if (nameAddress != null) {
                 String address = nameAddress.getAddress().getSpecificPart();
-                val = address.contains(getIpAddress());
+                val = Pattern.compile("(^|[^0-9.])" + Pattern.quote(getIpAddress()) + "($|[^0-9.])").matcher(address).find();
             }
         } catch (Exception ex) {
         }
