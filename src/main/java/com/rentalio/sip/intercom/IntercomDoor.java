@@ -73,6 +73,7 @@ public class IntercomDoor extends RecyclerView.Adapter<IntercomDoor.DoorViewHold
     public void onBindViewHolder(DoorViewHolder holder, int position) {
         IOBlock item=doorList.get(position);
         JSONParser parser=new JSONParser();
+        holder.sectionText.setText("");
         try{
             JSONObject options=(JSONObject) parser.parse((String) item.getProperty().get("options"));
             JSONObject titles=(JSONObject) parser.parse(options.get("titles").toString());
@@ -92,7 +93,7 @@ public class IntercomDoor extends RecyclerView.Adapter<IntercomDoor.DoorViewHold
                 }
             }
             // The title is picked by the "system_language" setting, defaulting to "en". If that
-            // key is absent, the throw is caught and a recycled holder keeps its old text.
+            // key is absent, the throw is caught and the title stays empty.
             holder.sectionText.setText(titles.get(item.getAppInterface().getLocalSettings("system_language","en")).toString());
         }catch (Exception err){
 
