@@ -1,6 +1,7 @@
 package com.rentalio.template.entity;
 
 import com.rentalio.util.json.GsonSerializer;
+import com.j256.ormlite.dao.CloseableIterator;
 import com.j256.ormlite.dao.ForeignCollection;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
@@ -64,12 +65,21 @@ public class Page implements JsonSerialize {
      */
     public String getProperty(String name)
     {
-        for (PageProperty property : getProperties())
+        CloseableIterator<PageProperty> iterator = getProperties().closeableIterator();
+        try
         {
-            if (property.name.equals(name))
+            while (iterator.hasNext())
             {
-                return property.value;
+                PageProperty property = iterator.next();
+                if (property.name.equals(name))
+                {
+                    return property.value;
+                }
             }
+        }
+        finally
+        {
+            iterator.closeQuietly();
         }
         return null;
     }
