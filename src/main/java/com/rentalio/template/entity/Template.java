@@ -39,6 +39,7 @@ public class Template {
      * Opens or prepares the database file through SQLiteHelper.
      */
     public Template(String dbFileName) throws Exception {
+        this.dbFile = dbFileName;
         this.sqliteHelper = SQLiteHelper.prepair(dbFileName);
     }
 
@@ -768,7 +769,7 @@ public class Template {
      * @param dbName       - наименование БД
      * @param schema       - Схема (JSON)
      * @param assetPlugins - карта плагинов (className, portsCount)
-     * @return всегда true
+     * @return false, если сборка прервалась с ошибкой, иначе true
      */
     public static boolean createDB(String version, String assetsDir, String dbName, String schema
             , Template.ResourceProvider resourceProvider, HashMap<String, Integer> assetPlugins) {
@@ -917,6 +918,7 @@ public class Template {
             // Same effectively-final copy as for the page loop, needed by the anonymous class.
             ISQLite h = helper;
             //setting resource sync
+            if (setting_json != null)
             iterator(setting_json.keySet().iterator(), new IteratorCallback() {
                 @Override
                 public void accept(Object key) {
@@ -940,6 +942,7 @@ public class Template {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             try {
                 // createIfNotExists keeps an existing "schema" row, so a rebuild does not replace
@@ -965,8 +968,8 @@ public class Template {
             } catch (Exception e) {
             }
         }
-        // Always true. Failures above are only printed, so callers cannot tell a partial build
-        // from a full one.
+        // False is returned above when the build fails. Errors inside single pages, figures or
+        // resources are only printed, so such a partial build still returns true.
         return true;
     }
 
