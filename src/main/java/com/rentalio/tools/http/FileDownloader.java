@@ -14,6 +14,7 @@ public class FileDownloader extends CurlHttpListener{
 
     private int md5Index = 0;
     private boolean success = false;
+    private boolean failed = false;
 
     public FileDownloader(File streamFile, CurlOptionsBuilder builder, boolean withMd5) throws FileNotFoundException {
         super(builder);
@@ -43,12 +44,17 @@ public class FileDownloader extends CurlHttpListener{
                 } catch (Exception e2) {
                 }
             }
+        } else {
+            try {
+                outputStream.close();
+            } catch (Exception e2) {
+            }
         }
     }
 
     @Override
     public void onReceive(byte[] data, int responseCode, CURL_HEADER response) {
-        if (responseCode == 200) {
+        if (responseCode == 200 && !failed) {
             try {
                 if (this.withMd5) {
                     // the first 16 bytes of the body carry the MD5 digest, the rest goes to the file
@@ -70,6 +76,12 @@ public class FileDownloader extends CurlHttpListener{
                     outputStream.write(data);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
+                try {
+                    outputStream.close();
+                } catch (Exception e2) {
+                }
+                outputFile.delete();
             }
         }
     }
