@@ -50,7 +50,7 @@ public class httpCurl {
                 CURL_INIT();
                 isLoaded = true;
             }
-        } catch (Exception e) {
+        } catch (Throwable e) {
             try {
                 if ("arm".equals(System.getProperty("os.arch"))) {
                     System.loadLibrary("httpCurl_arm");
