@@ -46,7 +46,10 @@ public class BarcodePrinterClient extends DiscoverySocket {
             try {
                 JSONObject jsonObject = (JSONObject) parser.parse(new String(buffer, 0, length, "utf-8"));
                 if (jsonObject.containsKey("deviceId") && jsonObject.containsKey("command") && !jsonObject.get("deviceId").equals(getId().toString())) {
-                    System.out.println("PanelSocket_" + jsonObject.toJSONString());
+                    JSONObject logObject = new JSONObject();
+                    logObject.putAll(jsonObject);
+                    logObject.remove("password");
+                    System.out.println("PanelSocket_" + logObject.toJSONString());
                     if (jsonObject.get("command").equals("CMD_DISCOVERY")) {
                         synchronized (devices) {
 
@@ -215,15 +218,21 @@ public class BarcodePrinterClient extends DiscoverySocket {
                 @Override
                 public void run() {
                     while (opened) {
-                        HashMap<String, BarcodeDevice> devices = getDevices();
+                        HashMap<String, BarcodeDevice> liveDevices = getDevices();
+                        HashMap<String, BarcodeDevice> devices;
+                        synchronized (liveDevices) {
+                            devices = new HashMap<String, BarcodeDevice>(liveDevices);
+                        }
                         for (String deviceId : devices.keySet()) {
                             BarcodeDevice device = devices.get(deviceId);
                             HashSet<String> removeList = new HashSet<String>();
-                            removeList.addAll(device.messages.keySet());
+                            synchronized (device.messages) {
+                                removeList.addAll(device.messages.keySet());
+                            }
                             for (String messageId : removeList) {
                                 synchronized (device.messages) {
                                     JSONObject json = device.messages.get(messageId);
-                                    if (Math.abs(System.currentTimeMillis() - (Long) json.get("messageTime")) > 5000) {
+                                    if (json != null && Math.abs(System.currentTimeMillis() - (Long) json.get("messageTime")) > 5000) {
                                         device.messages.remove(messageId);
                                         if (json.containsKey("callback")) {
                                             IPrintHandler callback = (IPrintHandler) json.get("callback");
