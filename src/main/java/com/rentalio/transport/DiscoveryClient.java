@@ -129,7 +129,9 @@ public class DiscoveryClient extends DiscoverySocket {
         byte[] sendBuffer = request.toJSONString().getBytes("utf-8");
         request.put("messageTime", DateTimeHelper.getTickCount());
         request.put("callback", callback);
-        messages.put(request.get("messageId").toString(), request);
+        synchronized (messages) {
+            messages.put(request.get("messageId").toString(), request);
+        }
 
         try {
             getSocket().send(new DatagramPacket(sendBuffer, 0, sendBuffer.length, address, port));
