@@ -220,19 +220,28 @@ public class DiscoveryServer  extends DiscoverySocket {
                 public void run() {
                     while ( opened )
                     {
-                        HashMap<String, DiscoveryDevice> devices = getDevices();
+                        HashMap<String, DiscoveryDevice> devices;
+                        synchronized ( DiscoveryServer.this.devices )
+                        {
+                            devices = new HashMap<String, DiscoveryDevice>(getDevices());
+                        }
 
                         for ( String key : devices.keySet() )
                         {
                             DiscoveryDevice device = devices.get(key);
                             HashSet<String> messages = new HashSet<String>();
-                            messages.addAll(device.messages.keySet());
+                            synchronized (device.messages)
+                            {
+                                messages.addAll(device.messages.keySet());
+                            }
 
                             for ( String messageKey : messages )
                             {
                                 synchronized (device.messages)
                                 {
                                     JSONObject obj = (JSONObject) device.messages.get(messageKey);
+                                    if ( obj == null )
+                                        continue;
                                     if ( Math.abs(DateTimeHelper.getTickCount() - (Long) obj.get("messageTime")) > 5000 )
                                     {
                                         device.messages.remove(messageKey);
