@@ -71,7 +71,7 @@ public class IOTCPClient extends IOStream {
         if ( mode == FlushMode.OUT || mode == FlushMode.IN_OUT )
             outputStream.flush();
         else
-            inputStream.reset();
+            inputStream.skip(inputStream.available());
         return 1;
     }
 
