@@ -108,7 +108,11 @@ public class IOTCPServer extends IOStream {
 	protected int IOWrite(byte[] buffer, int offset, int len) {
 		// Writes to every client in turn; an exception from one client stops the rest from
 		// receiving this data.
-		for (IOClient client : clients) {
+		List<IOClient> snapshot;
+		synchronized (syncObject) {
+			snapshot = new ArrayList<IOClient>(clients);
+		}
+		for (IOClient client : snapshot) {
 			client.write(buffer, offset, len);
 		}
 		return len;
@@ -293,7 +297,7 @@ public class IOTCPServer extends IOStream {
 			if (mode == FlushMode.OUT || mode == FlushMode.IN_OUT)
 				outStream.flush();
 			if (mode == FlushMode.IN || mode == FlushMode.IN_OUT)
-				inStream.reset();
+				inStream.skip(inStream.available());
 			return 1;
 		}
 
