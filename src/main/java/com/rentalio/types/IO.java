@@ -33,6 +33,7 @@ public abstract class IO<C extends IO> {
 	private static class TContext {
 		IO io;
 		List<String> logs;
+		List<IO> active = new ArrayList<IO>();
 
 		public TContext(IO io) {
 			this.io = io;
@@ -164,25 +165,34 @@ public abstract class IO<C extends IO> {
 	}
 
 	public void setValue(IOValue obj) {
+		boolean owner = false;
+		boolean entered = false;
 		try {
 			try {
 				// The first setValue on a thread owns the context; a nested call that reaches this
 				// same IO again stops here to break a cycle.
 				if (threadContext.get() == null) {
 					threadContext.set(new TContext(this));
+					owner = true;
 				} else if (threadContext.get() != null
-						&& threadContext.get().io == this) {
+						&& threadContext.get().active.contains(this)) {
 					System.out.println("-------LOOP DEtECT-----");
 
-					// the chain came back to the IO that started it
+					// the chain came back to an IO that is still being set
 					return;
 				}
+				threadContext.get().active.add(this);
+				entered = true;
 				// Kept even when locked, so unlockValue can replay the last value that arrived.
 				tmpValue = obj;
 
 				// Any listener that throws cancels the whole update, including the conditions and
 				// apply.
-				for (IOChangeListener f : registerListener) {
+				List<IOChangeListener> listeners;
+				synchronized (registerListener) {
+					listeners = new ArrayList<IOChangeListener>(registerListener);
+				}
+				for (IOChangeListener f : listeners) {
 					try {
 						f.onChange(this, this, value, obj);
 					} catch (Exception e) {
@@ -251,10 +261,11 @@ public abstract class IO<C extends IO> {
 				e.printStackTrace();
 			}
 		} finally {
+			if (entered)
+				threadContext.get().active.remove(this);
 			// Only the call that created the context clears it, which keeps nested calls on the
 			// chain's origin.
-			if (threadContext.get() != null
-					&& threadContext.get().io == this) {
+			if (owner) {
 				if (DEBUG) {
 					for (String log : threadContext.get().logs) {
 						System.out.println(log);
@@ -341,8 +352,8 @@ public abstract class IO<C extends IO> {
 				}
 				break;
 			case INDEX_OF:
-				// The test is greater than zero, so a match at index 0 does not count.
-				if (obj.toString().indexOf(compareWith.toString()) > 0) {
+				// A match at any index, including 0, counts.
+				if (obj.toString().indexOf(compareWith.toString()) >= 0) {
 					return new ConditionResult(output, condition, true);
 
 				}
