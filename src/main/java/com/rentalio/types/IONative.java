@@ -108,7 +108,7 @@ public abstract class IONative
     /**
      * Marks the object opened before calling IOOpen, so a reentrant call from the same thread
      * returns true at once. The result of IOOpen then becomes the stored state. If IOOpen throws,
-     * opened stays true.
+     * opened is reset to false.
      */
     public boolean open() throws Exception
     {
@@ -120,7 +120,16 @@ public abstract class IONative
                 return true;
 
             opened = true;
-            return opened = IOOpen();
+            boolean result = false;
+            try
+            {
+                result = IOOpen();
+            }
+            finally
+            {
+                opened = result;
+            }
+            return result;
         }
         finally {
             lock.unlock();
