@@ -202,9 +202,8 @@ public abstract class IOStream extends IONative
 
     /**
      * Returns the index just after the first match of any pattern, scanning positions in order and
-     * patterns in list order at each position. A match must end strictly before len, so one ending
-     * exactly at len is missed. Example: len 5, pattern of 2 bytes at index 3 is rejected because
-     * 2 + 3 is not below 5.
+     * patterns in list order at each position. A match must end at or before len. Example: len 5,
+     * pattern of 2 bytes at index 3 is accepted because 2 + 3 does not exceed 5.
      */
     protected int find(byte[] input, byte[][] patterns, int len)
     {
@@ -214,7 +213,7 @@ public abstract class IOStream extends IONative
             {
                 for (int j = 0; j < patterns.length; j++)
                 {
-                    boolean patternIsCorrect = (patterns[j].length + i < len) && (patterns[j].length < len);
+                    boolean patternIsCorrect = (patterns[j].length + i <= len) && (patterns[j].length <= len);
                     for (int k = 0; patternIsCorrect && (k < patterns[j].length); k++)
                     {
                         patternIsCorrect = input[i + k] == patterns[j][k];
@@ -242,7 +241,7 @@ public abstract class IOStream extends IONative
             {
                 for (int j = 0; j < patterns.length; j++)
                 {
-                    boolean patternIsCorrect = (patterns[j].length + i < len) && (patterns[j].length < len);
+                    boolean patternIsCorrect = (patterns[j].length + i <= len) && (patterns[j].length <= len);
                     for (int k = 0; patternIsCorrect && (k < patterns[j].length); k++)
                     {
                         patternIsCorrect = input[offset + i + k] == patterns[j][k];
