@@ -68,9 +68,8 @@ public class IOTime
     public IOTime(Date date, TimeZone timeZone)
     {
         this.date = date;
-        // The calendar uses the default zone, not timeZone, so hour, minute and second are local
-        // fields while toString formats in timeZone.
-        Calendar c = Calendar.getInstance();
+        // The calendar uses timeZone, so hour, minute and second match what toString formats.
+        Calendar c = timeZone != null ? Calendar.getInstance(timeZone) : Calendar.getInstance();
         this.timeZone = timeZone;
         c.setFirstDayOfWeek(Calendar.MONDAY);
         c.setTime(date);
