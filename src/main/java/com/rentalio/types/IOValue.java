@@ -241,7 +241,7 @@ public class IOValue {
         } else if (value instanceof Integer) {
             return BitConverter.getBytes(((Number) value).intValue());
         } else if (value instanceof Float) {
-            return BitConverter.getBytes(((Float) value).longValue());
+            return BitConverter.getBytes(Float.floatToIntBits((Float) value));
         } else if (value instanceof Number) {
             return BitConverter.getBytes(((Number) value).longValue());
         } else if (value instanceof Boolean) {
