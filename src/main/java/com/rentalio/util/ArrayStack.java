@@ -155,23 +155,29 @@ public class ArrayStack {
 	}
 	
 	/**
-	 * Runs without the lock. Returns the first offset where bytes matches, e.g. "\n\r" in
+	 * Runs under the lock. Returns the first offset where bytes matches, e.g. "\n\r" in
 	 * "ABCD\n\r" gives 4; an empty pattern returns 0 if anything is held.
 	 */
 	public int find(byte[] bytes) {
-		for(int i=0;i<index;i++) {
-			boolean equal = true;
-			for(int j=0;j<bytes.length;j++) {
-				if(! (buffer.length > i+j) || buffer[i + j] != bytes[j]) {
-					equal = false;
-					break;
+		try {
+			lock.lock();
+			
+			for(int i=0;i<index;i++) {
+				boolean equal = true;
+				for(int j=0;j<bytes.length;j++) {
+					if(! (index > i+j) || buffer[i + j] != bytes[j]) {
+						equal = false;
+						break;
+					}
+				}
+				if(equal) {
+					return i;
 				}
 			}
-			if(equal) {
-				return i;
-			}
+			return -1;
+		} finally {
+			lock.unlock();
 		}
-		return -1;
 	}
 	
 	public static void main(String[] args) 
