@@ -69,6 +69,7 @@ public class ArrayUtils {
 	
 	public static boolean equals(byte[] arr1, byte[] arr2) {
 		// Dereferences arr1 for its length before the null checks, so a null arr1 throws here.
+		if(arr2 != null && arr1.length != arr2.length) return false;
 		return equals(arr1, 0, arr2, 0, arr1.length);
 	}
 	
