@@ -105,10 +105,11 @@ public class Base64
 	 */
 	public static byte[] decode(String s)
 	{
-		// Lengths not a multiple of 4 give null; an empty string passes this check and then fails
-		// on charAt(-1).
+		// Lengths not a multiple of 4 give null; an empty string gives an empty array.
 		if (s.length() / 4 * 4 != s.length())
 			return null;
+		if (s.length() == 0)
+			return new byte[0];
 		int equ = 0;
 		while (s.charAt(s.length() - 1 - equ) == '=')
 			equ++;
