@@ -556,7 +556,7 @@ public class DateTimeHelper {
 		try {
 			final Calendar calendar = Calendar.getInstance();
 			calendar.setTime(date);
-			return DayOfWeek.fromInt(calendar.get(Calendar.DAY_OF_WEEK)).intValue();
+			return DayOfWeek.values()[calendar.get(Calendar.DAY_OF_WEEK) - 1].intValue();
 		} catch (Exception e) {
 			return 0;
 		}
@@ -590,7 +590,7 @@ public class DateTimeHelper {
 				t++;
 
 			}
-		} while (calendar.getTimeInMillis() <= calendar2.getTimeInMillis());
+		} while (calendar.getTimeInMillis() < calendar2.getTimeInMillis());
 
 		return t;
 
@@ -608,7 +608,7 @@ public class DateTimeHelper {
 		c1.set(Calendar.MONTH, month - 1);
 
 		c1.set(Calendar.DATE, c1.getActualMinimum(Calendar.DAY_OF_MONTH));
-		Date beginDate = c1.getTime();
+		Date beginDate = subtractDays(c1.getTime(), 1);
 		c1.set(Calendar.DATE, c1.getActualMaximum(Calendar.DAY_OF_MONTH));
 		Date lastDate = c1.getTime();
 
