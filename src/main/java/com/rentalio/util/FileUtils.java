@@ -97,10 +97,10 @@ public class FileUtils {
 		ou.flush();
 		ou.close();
 		fi.close();
-		source.deleteOnExit();
-
-		file.renameTo(source);
-		return true;
+		if (file.renameTo(source)) {
+			return true;
+		}
+		return source.delete() && file.renameTo(source);
 	}
 
 	public static void mv(String source, String to) {
