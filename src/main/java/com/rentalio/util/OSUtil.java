@@ -20,7 +20,7 @@ public class OSUtil {
         if (os.equalsIgnoreCase("android")) {
             return os;
         }
-        // On platforms other than Android this returns the CPU architecture, not the OS name.
-        return System.getProperty("os.arch");
+        // On platforms other than Android this returns the operating system name.
+        return os;
     }
 }
