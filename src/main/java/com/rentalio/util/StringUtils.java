@@ -68,13 +68,12 @@ public class StringUtils {
         Pattern pattern = Pattern.compile(regex);
         final Matcher matcher = pattern.matcher(find);
         List<String> matches = new ArrayList<>();
-        // Here i is both the match count and the group index, so the first match yields group 1,
-        // the second match group 2, and so on. The loop stops once i exceeds the group count.
-        for (int i = 1; matcher.find(); i++) {
+        // Collects every capturing group of every match in order.
+        while (matcher.find()) {
 
-            if (i > matcher.groupCount())
-                break;
-            matches.add(matcher.group(i));
+            for (int i = 1; i <= matcher.groupCount(); i++) {
+                matches.add(matcher.group(i));
+            }
         }
         return matches;
     }
