@@ -68,7 +68,7 @@ public class HttpHelper {
                 postObject.toString() : gson.toJson(postObject);
         HashMap<String, List<String>> responseHeaders = new HashMap<>();
         try {
-            byte[] bytes = post(url, requestPayload, headers, responseHeaders, connectTimeout, receiveTimeout, listener);
+            byte[] bytes = post(url, requestPayload, headers, responseHeaders, listener, connectTimeout, receiveTimeout);
             if (bytes != null) {
                 // The body is always decoded as UTF-8, whatever charset the server declares.
                 String responseString = new String(bytes, "utf-8");
@@ -516,7 +516,7 @@ public class HttpHelper {
             // Groups 1 to 4 are protocol, username, password and address, in that order. The lazy
             // quantifiers split at the first "//" and the first ":" after it, while the greedy
             // tail takes the rest after the "@".
-            Pattern uriPattern = Pattern.compile("^(?<protocol>.+?//)(?<username>.+?):(?<password>.+?)@(?<address>.+)$");
+            Pattern uriPattern = Pattern.compile("^(?<protocol>.+?//)(?<username>[^/?#@:]+?):(?<password>[^/?#@]+?)@(?<address>.+)$");
             Matcher matcher = uriPattern.matcher(address);
             if (matcher.find()) {
                 String username = matcher.group(2);
@@ -638,7 +638,7 @@ public class HttpHelper {
 
     static public byte[] get(String address, HashMap<String, String> headers, Map<String, List<String>> responseHeaders, int connectTimeout, int receiveTimeout) throws IOException {
         try {
-            Pattern uriPattern = Pattern.compile("^(?<protocol>.+?//)(?<username>.+?):(?<password>.+?)@(?<address>.+)$");
+            Pattern uriPattern = Pattern.compile("^(?<protocol>.+?//)(?<username>[^/?#@:]+?):(?<password>[^/?#@]+?)@(?<address>.+)$");
             Matcher matcher = uriPattern.matcher(address);
             if (matcher.find()) {
                 String username = matcher.group(2);
@@ -771,7 +771,7 @@ public class HttpHelper {
 
     static public void get(String address, HashMap<String, String> headers, int connectTimeout, int receiveTimeout, final HttpStreamCallback callback) throws IOException {
         try {
-            Pattern uriPattern = Pattern.compile("^(?<protocol>.+?//)(?<username>.+?):(?<password>.+?)@(?<address>.+)$");
+            Pattern uriPattern = Pattern.compile("^(?<protocol>.+?//)(?<username>[^/?#@:]+?):(?<password>[^/?#@]+?)@(?<address>.+)$");
             Matcher matcher = uriPattern.matcher(address);
             if (matcher.find()) {
                 String username = matcher.group(2);
