@@ -39,9 +39,8 @@ public class FileManager implements HttpFileStream {
 	public byte[] read(String name) throws IOException {
 		for(String base : path) {
 			try {
-				// The whole joined path is URL-encoded, so separators become %2F before the file
-				// is opened.
-				return readFile(URLEncoder.encode(base+name, "UTF-8"));
+				// The joined path is opened as given, separators included.
+				return readFile(base+name);
 			} catch (FileNotFoundException ex) {
 				// try the next base path
 			}
