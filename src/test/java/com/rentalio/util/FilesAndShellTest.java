@@ -85,7 +85,14 @@ public class FilesAndShellTest {
         byte[] cls = resources.read(URI.create("/Base64.class"));
         assertEquals("CAFEBABE", BitConverter.toString(cls, "%02X").substring(0, 8));
         assertArrayEquals(cls, resources.read("/Base64.class"));
-        assertNull(new ResourceManager("/none").createStream(URI.create("/Base64.class")));
+        try (InputStream in = resources.createStream(URI.create("/Base64.class"))) {
+            assertArrayEquals(cls, in.readAllBytes());
+        }
+        try {
+            new ResourceManager("/none").createStream(URI.create("/Base64.class"));
+            fail();
+        } catch (java.io.FileNotFoundException expected) {
+        }
     }
 
     @Test(timeout = 10000)

@@ -48,9 +48,11 @@ public class ResourceManager implements HttpFileStream {
 		String relative = relativePath(name);
 		for(String base : path) {
 			try {
-				// A missing resource returns null here instead of throwing, so the first base
-				// always wins and null can be returned.
-				return getClass().getResourceAsStream(base+relative);
+				// A missing resource returns null here instead of throwing, so null means
+				// the next base path is tried.
+				InputStream in = getClass().getResourceAsStream(base+relative);
+				if (in != null)
+					return in;
 			} catch (Exception ex) {
 				// try the next base path
 			}
