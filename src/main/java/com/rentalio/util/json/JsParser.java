@@ -237,8 +237,7 @@ public class JsParser {
 				continue;
 			}
 			
-			// Collection results follow the same element rules as writeValue, except Long elements
-			// fall through to serialize_object here.
+			// Collection results follow the same element rules as writeValue.
 			if(Collection.class.isAssignableFrom(methodResult.getClass())){
 				JSONArray sub = new JSONArray();
 				for(Object data : (Collection)methodResult){
@@ -246,7 +245,7 @@ public class JsParser {
 					if(data.getClass().isPrimitive()){
 						sub.add(data);
 					}else if(data.getClass().isEnum()){
-						sub.add(data);
+						sub.add(data.toString());
 					}else if(data instanceof String){
 						sub.add(data);
 					}else if(data instanceof Double){
@@ -254,6 +253,8 @@ public class JsParser {
 					}else if(data instanceof Float){
 						sub.add(data);
 					}else if(data instanceof Integer){
+						sub.add(data);
+					}else if(data instanceof Long){
 						sub.add(data);
 					}else if(data instanceof Byte){
 						sub.add(data);
@@ -330,7 +331,7 @@ public class JsParser {
 				if(data.getClass().isPrimitive()){
 					sub.add(data);
 				}else if(data.getClass().isEnum()){
-					sub.add(data);
+					sub.add(data.toString());
 				}else if(data instanceof String){
 					sub.add(data);
 				}else if(data instanceof Double){
@@ -370,7 +371,7 @@ public class JsParser {
 				if(data.getClass().isPrimitive()){
 					values.put(key, data);
 				}else if(data.getClass().isEnum()){
-					values.put(key, data);
+					values.put(key, data.toString());
 				}else if(data instanceof String){
 					values.put(key, data);
 				}else if(data instanceof Double){
