@@ -4,6 +4,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
+import java.util.Objects;
+import java.lang.reflect.Array;
 
 import me.doubledutch.lazyjson.LazyArray;
 import me.doubledutch.lazyjson.LazyObject;
@@ -44,9 +46,8 @@ public class JSONArray implements List {
             o = ((JSONArray) o).lazyArray;
 
         for (int i = 0; i < lazyArray.length(); i++) {
-            // Matching is by reference, not equals(), so an equal but separately built value is
-            // not found.
-            if (lazyArray.get(i) == o)
+            // Matching uses equals(), so an equal but separately built value is found.
+            if (Objects.equals(lazyArray.get(i), o))
                 return true;
         }
 
@@ -101,11 +102,15 @@ public class JSONArray implements List {
 
     @Override
     public boolean remove(Object o) {
+        if (o instanceof JSONObject)
+            o = ((JSONObject) o).lazyObject;
+        else if (o instanceof JSONArray)
+            o = ((JSONArray) o).lazyArray;
+
         for (int i = 0; i < lazyArray.length(); i++) {
             Object object = lazyArray.get(i);
-            // Compared by reference against the raw stored item, and the argument is not
-            // unwrapped, so passing a JSONObject or JSONArray wrapper never matches.
-            if (object == o) {
+            // Compared with equals() against the raw stored item, after unwrapping the argument.
+            if (Objects.equals(object, o)) {
                 lazyArray.remove(i);
                 return true;
             }
@@ -185,7 +190,7 @@ public class JSONArray implements List {
             o = ((JSONArray) o).lazyArray;
 
         for (int i = 0; i < lazyArray.length(); i++) {
-            if (lazyArray.get(i) == o)
+            if (Objects.equals(lazyArray.get(i), o))
                 return i;
         }
 
@@ -238,15 +243,16 @@ public class JSONArray implements List {
 
     @Override
     public Object[] toArray(Object[] a) {
-        for (int i = 0; i < Math.min(a.length, lazyArray.length()); i++) {
+        if (a.length < lazyArray.length())
+            a = (Object[]) Array.newInstance(a.getClass().getComponentType(), lazyArray.length());
+        for (int i = 0; i < lazyArray.length(); i++) {
             Object item = lazyArray.get(i);
-            // Items read from the lazy array are raw values, so they are copied as stored and
-            // never wrapped. When a is shorter than the list, only a.length items are copied and
-            // no larger array is allocated.
-            if (item instanceof JSONObject)
-                item = ((JSONObject) item).lazyObject;
-            else if (item instanceof JSONArray)
-                item = ((JSONArray) item).lazyArray;
+            // Items read from the lazy array are raw values, so nested ones are wrapped like
+            // indexed access. When a is shorter than the list, a larger array is allocated.
+            if (item instanceof LazyObject)
+                item = new JSONObject((LazyObject) item);
+            else if (item instanceof LazyArray)
+                item = new JSONArray((LazyArray) item);
 
             a[i] = item;
         }
