@@ -57,8 +57,13 @@ public class JSONObject implements Cloneable {
     }
 
     public Object getOrDefault(Object key, Object def) {
-        // There is no LazyException handling here, unlike get().
-        Object obj = lazyObject.get(key.toString());
+        // A missing key is reported by the library as LazyException and mapped to def here, as in get().
+        Object obj;
+        try {
+            obj = lazyObject.get(key.toString());
+        } catch (LazyException e) {
+            return def;
+        }
         if (obj == null)
             return def;
         if (obj instanceof LazyObject)
