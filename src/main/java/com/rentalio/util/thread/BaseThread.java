@@ -9,7 +9,7 @@ import java.util.concurrent.locks.ReentrantLock;
  */
 public abstract class BaseThread {
 
-	protected boolean opened;
+	protected volatile boolean opened;
 	static boolean isLoaded = false;
 	static ReentrantLock libraryLock = new ReentrantLock();
 	private ReentrantLock lock = new ReentrantLock();
@@ -22,7 +22,13 @@ public abstract class BaseThread {
 			opened = true;
 			// The flag is set before IOOpen runs so subclass code sees itself as open; a false
 			// result from IOOpen resets it.
-			return opened = IOOpen();
+			boolean result = false;
+			try {
+				result = IOOpen();
+			} finally {
+				opened = result;
+			}
+			return result;
 		} finally {
 			lock.unlock();
 		}
