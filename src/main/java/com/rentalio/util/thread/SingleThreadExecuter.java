@@ -129,7 +129,9 @@ public class SingleThreadExecuter extends BaseThread  {
 
 		@Override
 		public void run() {
-			setName(threadName);
+			if (threadName != null) {
+				setName(threadName);
+			}
 			while (isOpened()) {
 				try {
 					// The handler list is iterated without the register lock; a concurrent
