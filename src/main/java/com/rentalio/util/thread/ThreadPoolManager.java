@@ -75,6 +75,7 @@ public class ThreadPoolManager<T> {
 		if(isStarted)
 			return;
 		ThreadPool thread = null;
+		List<Thread> runners = new ArrayList<Thread>();
 		forceStop = false;
 		isStarted = true;
 		int createdThread = 0;
@@ -95,11 +96,13 @@ public class ThreadPoolManager<T> {
 			}
 			createdThread++;
 			threadPoolThreadList.add(thread);
-			runner.start();
+			runners.add(runner);
 		}
 		// The latch counts only started threads so stop() waits for exactly those.
 		threadCount = createdThread;
 		latch = new CountDownLatch(createdThread);
+		for (Thread runner : runners)
+			runner.start();
 	}
 
 	/**
@@ -294,8 +297,7 @@ public class ThreadPoolManager<T> {
 		@Override
 		public void run() {
 			try {
-				// Short pause so start() can finish and create the latch before this thread may
-				// count it down.
+				// Short pause before the start hook runs.
 				Thread.sleep(100);//초기화 대기
 			} catch (InterruptedException e) {
 				e.printStackTrace();
