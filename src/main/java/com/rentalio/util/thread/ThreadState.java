@@ -20,7 +20,16 @@ public class ThreadState implements Serializable{
 	private String threadName;
 	private Integer threadId;
 	@XmlTransient
-	public final CountDownLatch forceDownlatch = new CountDownLatch(1);//임의적인 승인 대기에 사용.
+	public final transient CountDownLatch forceDownlatch = new CountDownLatch(1);//임의적인 승인 대기에 사용.
+
+	private Object readResolve() {
+		ThreadState copy = new ThreadState();
+		copy.lastProcessingDate = lastProcessingDate;
+		copy.isRunning = isRunning;
+		copy.threadName = threadName;
+		copy.threadId = threadId;
+		return copy;
+	}
 	public final Date getLastProcessingDate() {
 		return lastProcessingDate;
 	}
