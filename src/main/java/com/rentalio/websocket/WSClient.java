@@ -111,6 +111,7 @@ public abstract class WSClient extends WSocket {
 			}
 
 			protected void onSetSSLParameters(SSLParameters sslParameters) {
+				super.onSetSSLParameters(sslParameters);
 			}
 		};
 		webSocketClient.setReuseAddr(true);
