@@ -117,7 +117,9 @@ public class WSServer extends WSocket {
                 }
                 wsSocketList.remove(ws);
                 
-                HashSet<String> targetList = registeredSourceList.get(sourceId);
+                HashSet<WebSocket> remainingSocketSet = sessionConnectionList.get(sourceId);
+                boolean sessionStillOpen = remainingSocketSet != null && !remainingSocketSet.isEmpty();
+                HashSet<String> targetList = sessionStillOpen ? null : registeredSourceList.get(sourceId);
                 if (targetList != null) {
                     JSONObject obj = new JSONObject();
                     obj.put("code", "102");
@@ -139,7 +141,9 @@ public class WSServer extends WSocket {
                         }
                     }
                 }
-                registeredSourceList.remove(sourceId);
+                if (!sessionStillOpen) {
+                    registeredSourceList.remove(sourceId);
+                }
                 System.out.println("Registered Source List Count:" + registeredSourceList.size());
             } catch (Exception ex) {
                 ex.printStackTrace();
