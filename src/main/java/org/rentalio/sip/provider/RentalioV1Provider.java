@@ -499,6 +499,9 @@ public class RentalioV1Provider extends SipProvider
 			 {
 				 session.setUpdateTime(new Date());
 			 }
+			 else if(currentSession==null)
+			 {
+			 }
 			 else if(currentSession.getStatus()==SipSession.STATUS.RINGING)
 			 {
 				 InetSocketAddress remoteSocket=getToAddress(request);
@@ -530,6 +533,9 @@ public class RentalioV1Provider extends SipProvider
 			 if(request.getCSeqHeader().getMethod().equals("UPDATE"))
 			 {
 				 session.setUpdateTime(new Date());
+			 }
+			 else if(currentSession==null)
+			 {
 			 }
 			 else if(currentSession.getStatus()==SipSession.STATUS.RINGING)
 			 {
