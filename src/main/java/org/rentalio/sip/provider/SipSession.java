@@ -281,7 +281,8 @@ public class SipSession {
         }
 
         /**
-         * Parses an attribute value of the form "payloadType codecName/clockRate/channel".
+         * Parses an attribute value of the form "payloadType codecName/clockRate[/channel]".
+         * Without a channel count, one channel is assumed.
          */
         private boolean parse(String sdpValue) {
 
@@ -291,9 +292,9 @@ public class SipSession {
                 return false;
             }
 
-            // The codec name group is greedy, so with extra slashes the last two segments become
-            // rate and channel. A non-numeric rate or channel throws NumberFormatException.
-            String regex = "(\\d+)\\s+(.+)\\/(.+)\\/(.+)";
+            // The codec name group is reluctant and stops at the first numeric rate segment; the
+            // channel count is optional. Non-numeric rate or channel does not match.
+            String regex = "(\\d+)\\s+(.+?)\\/(\\d+)(?:\\/(\\d+))?";
 
             final Matcher matcher = Pattern.compile(regex).matcher(sdpValue);
 
@@ -302,7 +303,7 @@ public class SipSession {
                 this.payloadType = Integer.parseInt(matcher.group(1));
                 this.codecName = matcher.group(2);
                 this.clockRate = Integer.parseInt(matcher.group(3));
-                this.channel = Integer.parseInt(matcher.group(4));
+                this.channel = matcher.group(4) != null ? Integer.parseInt(matcher.group(4)) : 1;
             }
 
             return valid;
