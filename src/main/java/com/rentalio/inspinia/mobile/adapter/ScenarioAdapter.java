@@ -136,7 +136,7 @@ public class ScenarioAdapter extends RecyclerView.Adapter<ScenarioAdapter.ViewHo
 
         Bitmap image = null;
 
-        // With no image the recycled holder keeps its previous bitmap.
+        // With no image the recycled holder gets the layout's icon back.
         if (!icon_url.isEmpty()) {
             Bitmap blockImage = getImage(icon_url);
 
@@ -149,6 +149,8 @@ public class ScenarioAdapter extends RecyclerView.Adapter<ScenarioAdapter.ViewHo
 
         if (image != null) {
             holder.sceneImage.setImageBitmap(image);
+        } else {
+            holder.sceneImage.setImageResource(R.drawable.scenario);
         }
     }
 
