@@ -242,6 +242,8 @@ public class IOValue {
             return BitConverter.getBytes(((Number) value).intValue());
         } else if (value instanceof Float) {
             return BitConverter.getBytes(Float.floatToIntBits((Float) value));
+        } else if (value instanceof Double) {
+            return BitConverter.getBytes(Double.doubleToLongBits((Double) value));
         } else if (value instanceof Number) {
             return BitConverter.getBytes(((Number) value).longValue());
         } else if (value instanceof Boolean) {
