@@ -59,6 +59,13 @@ public class BlockSelectionFragment extends Fragment implements WidgetListAdapte
     int selectedPosition = 0;
 
     Connection connection;
+
+    /**
+     * Required by the system to recreate this fragment; WidgetCreatorActivity replaces it in onCreate.
+     */
+    public BlockSelectionFragment() {
+    }
+
     public BlockSelectionFragment(Connection connection) {
         this.connection = connection;
     }
