@@ -146,6 +146,18 @@ public class SwingSelectView extends FrameLayout {
         }, 320);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // Drops the shared references when the view leaves its window outside show(), so a
+        // destroyed screen is not kept alive or reused.
+        if (instance == this && !userChanged) {
+            instance = null;
+            parentContainer = null;
+            listener = null;
+        }
+    }
+
     /**
      * Each string must match an IOApiSwingType constant name exactly, or valueOf throws
      * IllegalArgumentException. An empty varargs list ends with every swing button hidden.
@@ -165,14 +177,14 @@ public class SwingSelectView extends FrameLayout {
         if(instance == null)
             instance = new SwingSelectView(container.getContext());
 
+        // Set before clearCheck and the programmatic setChecked calls below, and before the
+        // detach below so it keeps the shared references. It is reset at the end of show().
+        userChanged = true;
+
         // Detaches the view from its previous parent first, because addView throws if the view
         // already has a parent.
         if(parentContainer != null)
             ((ViewGroup)parentContainer).removeView(instance);
-
-        // Set before clearCheck and the programmatic setChecked calls below. It is reset at the
-        // end of show().
-        userChanged = true;
         ((vsGridLayout) instance.findViewById(R.id.grid_layout)).clearCheck();
 
         parentContainer = container;
