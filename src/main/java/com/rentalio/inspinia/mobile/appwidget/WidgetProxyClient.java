@@ -288,6 +288,7 @@ public class WidgetProxyClient {
 						}
 						
 					};
+					final WSClient myClient = client;
 					// Retries every second until connected or until disconnect() clears isStarted.
 					do {
 						try {
@@ -299,12 +300,12 @@ public class WidgetProxyClient {
 							ThreadUtils.sleep(1000);
 						}
 					}
-					while (isStarted && !isConnected);
+					while (isStarted && client == myClient && !isConnected);
 					connectedTime = DateTimeHelper.getTickCount();
 					long verifyTime = 0;
 					long registerTime = 0;
 					
-					while (isStarted) {
+					while (isStarted && client == myClient) {
 						try {
 							if (!isRegistered) {
 								// With no 201 within 30 seconds of connecting or the last liveness
@@ -418,13 +419,16 @@ public class WidgetProxyClient {
 	}
 
 	/**
-	 * Clearing isStarted stops both the connect retry loop and the supervision loop. This throws
-	 * if connect has not yet created a client.
+	 * Clearing isStarted stops both the connect retry loop and the supervision loop. A client not
+	 * yet created is skipped.
 	 */
 	public void disconnect() {
 		isConnected = false;
 		isStarted = false;
-		client.disconnect();
+		WSClient c = client;
+		if (c != null) {
+			c.disconnect();
+		}
 	}
 	
 	public String getTargetId() {
