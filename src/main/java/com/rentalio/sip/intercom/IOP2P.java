@@ -35,8 +35,7 @@ public class IOP2P extends IOIntercom  {
 		private  MMSRtspVideoDecodeStream rtspVideoDecodeStream;
 		private MMSRtpVideoDecodeStream.VideoOutputListener listener;
 		/**
-		 * Stays null if the options property is missing or not valid JSON; later reads of options
-		 * then throw NullPointerException.
+		 * Left empty if the options property is missing or not valid JSON, so it is never null.
 		 */
 		JSONObject options;
 		
@@ -48,6 +47,7 @@ public class IOP2P extends IOIntercom  {
 			try {
 				options=(JSONObject) parser.parse((String) getProperty().get("options"));
 				}catch (Exception e) {
+				options=new JSONObject();
 				}
 		}
 	
