@@ -54,7 +54,7 @@ public class MMSMedia {
 				isLoaded = true;
 			}
 
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			try {
 				if ("arm".equals(System.getProperty("os.arch"))) {
 					System.loadLibrary(libName + "_arm");
@@ -78,13 +78,11 @@ public class MMSMedia {
 			} catch (Throwable f) {
 				try {
 					System.loadLibrary(libName);
-				} catch (Exception ee) {
+				} catch (Throwable ee) {
 					ee.printStackTrace();
 				}
 			}
 
-		} catch (Throwable e) {
-			e.printStackTrace();
 		} finally {
 			libraryLock.unlock();
 		}
