@@ -118,6 +118,8 @@ public class IOSipDeviceTest {
         expect(200);
         assertTrue(is(door, "CallClosed", 1) && is(door, "ReceiveCall", 0));
         assertNull(out(other, "IncomingCall"));
+        // the listener hears of the close after the outputs change, on the stack's thread
+        for (int i = 0; i < 100 && heard.size() < 3; i++) Thread.sleep(50);
         assertEquals(List.of("onUaIncomingCall:IO2N", "onUaCallConfirmed:IO2N", "onUaCallClosed:IO2N"), heard);
     }
 
