@@ -164,6 +164,19 @@ public class MMSSipTest {
         expect(events, "onCancel", "onTerminated");
     }
 
+    @Test
+    public void incomingVideoWithoutRtpmapAccepted() throws Exception {
+        open(15066);
+        Peer peer = new Peer(15077, 0);
+        // a static payload type, which needs no rtpmap line
+        peer.offer = OFFER.substring(0, OFFER.indexOf("m=video")) + "m=video 40002 RTP/AVP 26\r\n";
+        peer.invite(15066);
+        expect(events, "onIncomming");
+        sip.accept();
+        expect(peer.got, "200");
+        assertTrue(peer.sdp.contains("m=video 5004 RTP/AVP 104"));
+    }
+
     /** The far end: answers an INVITE with 180 and then answer (0 = ring only). */
     static class Peer implements SipListener {
         final BlockingQueue<String> got = new LinkedBlockingQueue<>();
@@ -176,6 +189,7 @@ public class MMSSipTest {
         ClientTransaction inviteCt;
         Dialog dialog;
         volatile String sdp;
+        String offer = OFFER;
 
         Peer(int port, int answer) throws Exception {
             this.port = port;
@@ -204,7 +218,7 @@ public class MMSSipTest {
                     hf.createCSeqHeader(1L, Request.INVITE), hf.createFromHeader(me(), "7"),
                     hf.createToHeader(target, null), via, hf.createMaxForwardsHeader(70));
             r.addHeader(hf.createContactHeader(me()));
-            r.setContent(OFFER, hf.createContentTypeHeader("application", "sdp"));
+            r.setContent(offer, hf.createContentTypeHeader("application", "sdp"));
             inviteCt = provider.getNewClientTransaction(r);
             inviteCt.sendRequest();
             dialog = inviteCt.getDialog();
