@@ -118,6 +118,32 @@ public class IOTest {
         assertEquals(Arrays.asList(in), changed);
     }
 
+    @Test
+    public void loopThroughTwoBlocksEnds() {
+        // each block passes what reaches its input on to its output: a -> b -> a
+        class Relay extends Block {
+            IOOutput out;
+
+            @Override
+            protected IOValue onIOChange(IO sender, IO io, IOValue old, IOValue nu) {
+                if (io instanceof IOInput) out.setValue(nu);
+                return nu;
+            }
+        }
+        Relay a = new Relay(), b = new Relay();
+        IOInput aIn = a.add(new IOInput("in")), bIn = b.add(new IOInput("in"));
+        a.out = a.add(new IOOutput("out"));
+        b.out = b.add(new IOOutput("out"));
+        a.out.addConnection(bIn);
+        b.out.addConnection(aIn);
+        IOOutput start = new Block().add(new IOOutput("start"));
+        start.addConnection(aIn);
+
+        start.setValue(new IOValue(1));
+        assertEquals(1, bIn.getValue().toInt());
+        assertEquals(1, aIn.getValue().toInt());
+    }
+
     @Test(timeout = 20000)
     public void setValueWaitsForReplyOrTimesOut() throws Exception {
         Block block = new Block();
