@@ -27,6 +27,7 @@ public class IOSipDeviceTest {
     DatagramSocket peer;
     int sipPort;
     String toTag;
+    String fromHost = "127.0.0.1";
 
     @Before
     public void open() throws Exception {
@@ -58,7 +59,7 @@ public class IOSipDeviceTest {
     void send(String method, String cseq, String branch, String toTagPart, String body) throws Exception {
         int me = peer.getLocalPort();
         String msg = method + " sip:home@127.0.0.1:" + sipPort + " SIP/2.0\r\nVia: SIP/2.0/UDP 127.0.0.1:" + me + ";branch=z9hG4bK" + branch
-                + "\r\nMax-Forwards: 70\r\nFrom: <sip:door@127.0.0.1:" + me + ">;tag=77\r\nTo: <sip:home@127.0.0.1:" + sipPort + ">" + toTagPart
+                + "\r\nMax-Forwards: 70\r\nFrom: <sip:door@" + fromHost + ":" + me + ">;tag=77\r\nTo: <sip:home@127.0.0.1:" + sipPort + ">" + toTagPart
                 + "\r\nCall-ID: call1@127.0.0.1\r\nCSeq: " + cseq + "\r\nContact: <sip:door@127.0.0.1:" + me + ">\r\nUser-Agent: door panel\r\n"
                 + (body == null ? "Content-Length: 0\r\n\r\n" : "Content-Type: application/sdp\r\nContent-Length: " + body.length() + "\r\n\r\n" + body);
         peer.send(new DatagramPacket(msg.getBytes(), msg.length(), InetAddress.getLoopbackAddress(), sipPort));
@@ -121,6 +122,18 @@ public class IOSipDeviceTest {
         // the listener hears of the close after the outputs change, on the stack's thread
         for (int i = 0; i < 100 && heard.size() < 3; i++) Thread.sleep(50);
         assertEquals(List.of("onUaIncomingCall:IO2N", "onUaCallConfirmed:IO2N", "onUaCallClosed:IO2N"), heard);
+    }
+
+    @Test(timeout = 30000)
+    public void callerIsMatchedByItsWholeAddress() throws Exception {
+        // the door's address is only the start of the caller's
+        IOBlock door = intercom("IO2N", "127.0.0.1");
+        fromHost = "127.0.0.12";
+        send("INVITE", "1 INVITE", "i4", "", OFFER);
+        expect(180);
+        expect(486);
+        assertNull(out(door, "IncomingCall"));
+        assertEquals(List.of(), heard);
     }
 
     @Test(timeout = 30000)
