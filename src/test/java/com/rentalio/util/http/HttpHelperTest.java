@@ -137,6 +137,10 @@ public class HttpHelperTest {
     public void basicAuthFromUrl() throws Exception {
         String url = base.replace("//", "//user:pw@") + "/secure";
         assertEquals("Basic dXNlcjpwdw==", HttpHelper.getJSON(url, null, Echo.class, 2000, 2000, null).auth);
+        // an at-sign in the query names no user: the request still comes here, without Basic
+        Echo plain = HttpHelper.getJSON(base + "/plain?mail=x@y", null, Echo.class, 2000, 2000, null);
+        assertEquals("/plain", plain.path);
+        assertNull(plain.auth);
     }
 
     @Test(timeout = 20000)
