@@ -52,20 +52,20 @@ public class DiscoverySocket extends IOStream
 
         @Override
         public void run() {
-            DatagramPacket server = new DatagramPacket(new byte[1024*1024],1024*1024);
+            DatagramPacket packet = new DatagramPacket(new byte[1024*1024],1024*1024);
 
             while ( opened )
             {
                 try
                 {
-                    DiscoverySocket.this.server.receive(server);
-                    if ( server.getLength() > 0 )
+                    DiscoverySocket.this.server.receive(packet);
+                    if ( packet.getLength() > 0 )
                     {
                         for ( ReceiveHandler hlp : receiveListeners )
                         {
                             try
                             {
-                                hlp.onReceive(server.getAddress(), server.getPort(),server.getData(),  server.getLength());
+                                hlp.onReceive(packet.getAddress(), packet.getPort(),packet.getData(),  packet.getLength());
                             }catch (Exception e )
                             {
                             }

@@ -41,20 +41,20 @@ public class IOMulticastSocket  extends IOStream
 
         @Override
         public void run() {
-            DatagramPacket server = new DatagramPacket(new byte[1024*1024],1024*1024);
+            DatagramPacket packet = new DatagramPacket(new byte[1024*1024],1024*1024);
 
             while ( opened )
             {
                 try
                 {
-                    IOMulticastSocket.this.server.receive(server);
-                    if ( server.getLength() > 0 )
+                    IOMulticastSocket.this.server.receive(packet);
+                    if ( packet.getLength() > 0 )
                     {
                         for ( ReceiveHandler hlp : receiveListeners )
                         {
                             try
                             {
-                                hlp.onReceive(server.getAddress(), server.getData(), server.getLength());
+                                hlp.onReceive(packet.getAddress(), packet.getData(), packet.getLength());
                             }catch (Exception e )
                             {
                             }
