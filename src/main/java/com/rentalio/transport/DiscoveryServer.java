@@ -149,8 +149,8 @@ public class DiscoveryServer  extends DiscoverySocket {
                     responseObject.put("messageId" , obj.get("messageId"));
                     responseObject.put("deviceId" , getId().toString());
 
-                    byte[] lenSync = responseObject.toJSONString().getBytes("utf-8");
-                    getSocket().send(new DatagramPacket(lenSync, 0, lenSync.length,sender, senderPort));
+                    byte[] sendBuffer = responseObject.toJSONString().getBytes("utf-8");
+                    getSocket().send(new DatagramPacket(sendBuffer, 0, sendBuffer.length,sender, senderPort));
 
 
 
