@@ -113,7 +113,7 @@ public class DiscoveryServer  extends DiscoverySocket {
 
                     synchronized ( device.messages )
                     {
-                        JSONObject poolObj =(JSONObject) device.messages.get(obj.get("messageId"));
+                        JSONObject poolObj = device.messages.get(obj.get("messageId"));
                         if ( poolObj == null )
                             return;
 
@@ -181,7 +181,7 @@ public class DiscoveryServer  extends DiscoverySocket {
                         while ( device.messages.size() > 0 )
                         {
                             String mesId = device.messages.keySet().iterator().next();
-                            JSONObject callbackObj = (JSONObject)device.messages.remove(mesId);
+                            JSONObject callbackObj = device.messages.remove(mesId);
 
                             if ( callbackObj.containsKey("callback") )
                             {
@@ -239,7 +239,7 @@ public class DiscoveryServer  extends DiscoverySocket {
                             {
                                 synchronized (device.messages)
                                 {
-                                    JSONObject obj = (JSONObject) device.messages.get(messageKey);
+                                    JSONObject obj = device.messages.get(messageKey);
                                     if ( obj == null )
                                         continue;
                                     if ( Math.abs(DateTimeHelper.getTickCount() - (Long) obj.get("messageTime")) > 5000 )

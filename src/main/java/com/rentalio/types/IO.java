@@ -598,7 +598,7 @@ public abstract class IO<C extends IO> {
 					// is missed and only stored in tmpValue.
 					valueListener.io.addListener(mylisten);
 					try {
-						data.wait((long) (valueListener.timeout));
+						data.wait(valueListener.timeout);
 					} catch (Exception e) {
 						e.printStackTrace();
 					} finally {
