@@ -104,10 +104,10 @@ public class FileUtils {
 	}
 
 	public static void mv(String source, String to) {
-		File dest = new File(source);
-		File desto = new File(to);
-		if (dest.exists())
-			dest.renameTo(desto);
+		File sourceFile = new File(source);
+		File destFile = new File(to);
+		if (sourceFile.exists())
+			sourceFile.renameTo(destFile);
 
 	}
 
