@@ -83,14 +83,14 @@ public class Reflection {
 	}
 	public static Method getAccessibleMethod(Class cls, String mName,Class... types) {
 		Method method = null;
-		Class trava = cls;
-		while (trava != null) {
+		Class current = cls;
+		while (current != null) {
 			try {
-				method = trava.getDeclaredMethod(mName,types);
+				method = current.getDeclaredMethod(mName,types);
 				break;
 			} catch (NoSuchMethodException e) {
 
-				trava = trava.getSuperclass();
+				current = current.getSuperclass();
 			}
 		}
 		// Throws NullPointerException when no class in the chain declares the method.
