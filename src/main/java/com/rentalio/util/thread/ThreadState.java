@@ -46,15 +46,15 @@ public class ThreadState implements Serializable{
 	@XmlElement(name = "timeOut")
 	public final String getTimeOut() {
 		double totTime = (new Date().getTime() - lastProcessingDate.getTime());
-		long rammin = 60000;
-		long hammin = rammin * 60;
+		long millisPerMinute = 60000;
+		long millisPerHour = millisPerMinute * 60;
 		
 		
 		// Hours are not wrapped at 24, so more than 99 hours just prints wider.
-		long hours = (long) totTime / (hammin);
-		totTime = totTime % hammin;
-		long minutes = (long) totTime / (rammin);
-		totTime = totTime % (rammin);
+		long hours = (long) totTime / (millisPerHour);
+		totTime = totTime % millisPerHour;
+		long minutes = (long) totTime / (millisPerMinute);
+		totTime = totTime % (millisPerMinute);
 		long seconds =(long)( totTime / 1000);
 		totTime = totTime % 1000;
 		long milli = (long)(totTime);
