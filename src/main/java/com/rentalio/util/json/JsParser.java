@@ -75,13 +75,13 @@ public class JsParser {
 		hashFields.add(field);
 	}
 	public void addIgnoreMethod(Class cls,String method){
-		HashSet<String> hashMehods;
-		hashMehods = ignoreMethods.get(cls);
-		if(hashMehods == null){
-			hashMehods = new HashSet<>();
-			ignoreMethods.put(cls, hashMehods);
+		HashSet<String> hashMethods;
+		hashMethods = ignoreMethods.get(cls);
+		if(hashMethods == null){
+			hashMethods = new HashSet<>();
+			ignoreMethods.put(cls, hashMethods);
 		}
-		hashMehods.add(method);
+		hashMethods.add(method);
 	}
 	public void addIgnoreField(Class cls, String... args){
 		for(String it : args){
@@ -192,10 +192,10 @@ public class JsParser {
 		}
 		
 		// 클래스별 직렬화 처리
-		JsSerialize sizlizeHandler = serializeHandler.get(cls);
+		JsSerialize handler = serializeHandler.get(cls);
 		// A class handler returning false drops the whole object, not just some fields.
-		if(sizlizeHandler != null){
-			if(!sizlizeHandler.onSerialize(cls,obj)){
+		if(handler != null){
+			if(!handler.onSerialize(cls,obj)){
 				return null;				
 			}
 		}
@@ -317,9 +317,9 @@ public class JsParser {
 			
 			// Handlers are looked up by the declared collection type, e.g. List.class, not by the
 			// element class.
-			JsSerialize sizlizeHandler = serializeHandler.get(field.getType());
-			if(sizlizeHandler != null){
-				if(!sizlizeHandler.onSerialize(field.getType(),value)){
+			JsSerialize handler = serializeHandler.get(field.getType());
+			if(handler != null){
+				if(!handler.onSerialize(field.getType(),value)){
 					return;
 				}
 			}
