@@ -550,8 +550,7 @@ public class JsParser {
 					// element.
 					Object list_object = field.get(obj);
 					
-					Type ft= gen;
-					Type[] t = ((ParameterizedType) ft).getActualTypeArguments();
+					Type[] t = ((ParameterizedType) gen).getActualTypeArguments();
 					if(t.length > 0){
 						for(Object json2 : array){
 							Object data = null;
@@ -643,8 +642,7 @@ public class JsParser {
 						if(field.getType() instanceof Type){
 							Object field_object = field.get(obj);
 							if(field_object instanceof Map){
-								Type ft= gen;
-								Type[] t = ((ParameterizedType) ft).getActualTypeArguments();
+								Type[] t = ((ParameterizedType) gen).getActualTypeArguments();
 								// Map keys always stay strings; only the value type t[1] drives
 								// conversion, and a generic value type fails the Class cast.
 								if(t.length > 1){
