@@ -88,12 +88,12 @@ public class IOValue {
      */
     private static HashMap<String, Object> getEnumTypes(String type)
             throws ClassNotFoundException, NoSuchMethodException, InvocationTargetException, IllegalAccessException, NoSuchFieldException {
-        Object[] mCaptorEnums = Class.forName(type).getEnumConstants();
-        Field field_type = mCaptorEnums[0].getClass().getField("value");
+        Object[] enumConstants = Class.forName(type).getEnumConstants();
+        Field valueField = enumConstants[0].getClass().getField("value");
         HashMap<String, Object> enumsMap = new HashMap<>();
 
-        for (Object en : mCaptorEnums) {
-            String key = field_type.get(en).toString();
+        for (Object en : enumConstants) {
+            String key = valueField.get(en).toString();
             enumsMap.put(key, en);
         }
         return enumsMap;
