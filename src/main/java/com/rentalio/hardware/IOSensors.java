@@ -13,8 +13,8 @@ public class IOSensors {
 		String fname = null;
 		try {
 			Class<?> SystemProperties = Class.forName("android.os.SystemProperties");
-			Method getInt = SystemProperties.getDeclaredMethod("get", String.class);
-			fname =  getInt.invoke(null, "ro.product.firmware").toString();
+			Method getMethod = SystemProperties.getDeclaredMethod("get", String.class);
+			fname =  getMethod.invoke(null, "ro.product.firmware").toString();
 			System.out.println("FIRMWARE:"+fname);
 		} catch (Throwable th) {
 			firmwareRead = false;
