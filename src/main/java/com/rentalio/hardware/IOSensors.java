@@ -50,7 +50,6 @@ public class IOSensors {
 		IOSensor sensor = sensors.get(name);
 		if (sensor == null)
 			throw new NoSuchFileException(name);
-		HashMap<String, Object> data = sensor.read();
-		return data;
+		return sensor.read();
 	}
 }

@@ -453,8 +453,7 @@ public abstract class IO<C extends IO> {
 			if (listener != null) {
 				// The listener's return value becomes the stored value, so it can rewrite or drop
 				// obj.
-				IOValue value = listener.onChange(origin, this, oldValue, obj);
-				this.value = value;
+				this.value = listener.onChange(origin, this, oldValue, obj);
 				listener.onChanged(this, this.value);
 				if (block.blockListener != null)
 					for (IOBlock.IOBlockChangeListener l : block.blockListener) {

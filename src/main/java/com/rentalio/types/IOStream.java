@@ -293,8 +293,7 @@ public abstract class IOStream extends IONative
         {
             try
             {
-                String result = new String(buffer, 0, size, "utf8");
-                return result;
+                return new String(buffer, 0, size, "utf8");
             }
             catch (Exception ex)
             {

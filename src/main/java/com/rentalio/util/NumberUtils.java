@@ -60,19 +60,16 @@ public class NumberUtils {
 
 		}
 		NumberFormat frmt = NumberFormat.getInstance(locale);
-		Number number = frmt.parse(str);
-		return number;
+		return frmt.parse(str);
 	}
 
 	public static int parseHex(String str) {
 
-		int number = Integer.parseInt(str, 16);
-		return number;
+		return Integer.parseInt(str, 16);
 	}
 
 	public static int parseDecimal(String str) {
-		int number = Integer.parseInt(str, 10);
-		return number;
+		return Integer.parseInt(str, 10);
 	}
 
 	/**
