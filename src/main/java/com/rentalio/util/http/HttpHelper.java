@@ -531,8 +531,7 @@ public class HttpHelper {
 
         }
         URL url = new URL(address);
-        URLConnection urlConnection = url.openConnection();
-        HttpURLConnection connection = (HttpURLConnection) urlConnection;
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
 
         connection.setUseCaches(false);
@@ -652,8 +651,7 @@ public class HttpHelper {
 
         }
         URL url = new URL(address);
-        URLConnection urlConnection = url.openConnection();
-        HttpURLConnection connection = (HttpURLConnection) urlConnection;
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestMethod("GET");
 
         connection.setUseCaches(false);
