@@ -39,7 +39,7 @@ public class NetworkManager {
 	static String wanIpAddress = null;
 	static WanIpAddressListener wanIpCallbackStatic;
 	static long lastWanIpRequest = 0;
-	static Object wanpIpSingle = new Object();
+	static Object wanIpLock = new Object();
 	static boolean requestWanIpFinished = true;
 	
 	/**
@@ -208,7 +208,7 @@ public class NetworkManager {
 	 * recent one is notified.
 	 */
 	public void getWanIpAddressAsyncSingleton(final int connectTimeout, final int readTimeout, final WanIpAddressListener callback) {
-		synchronized (wanpIpSingle) {
+		synchronized (wanIpLock) {
 			wanIpCallbackStatic = callback;
 			
 			if (requestWanIpFinished) {
