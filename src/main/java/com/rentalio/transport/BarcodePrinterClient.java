@@ -165,14 +165,14 @@ public class BarcodePrinterClient extends DiscoverySocket {
 
     private IMobileHandler mobileListener;
 
-    public BarcodePrinterClient(final String uuid, int port) {
-        super(uuid, port);
+    public BarcodePrinterClient(final String discoveryGroupIP, int discoveryGroupPort) {
+        super(discoveryGroupIP, discoveryGroupPort);
         addReceiveListener(receiveHandler);
 
     }
 
-    public BarcodePrinterClient(final String uuid, int port, int timeOut) {
-        super(uuid, port, timeOut);
+    public BarcodePrinterClient(final String discoveryGroupIP, int discoveryGroupPort, int localPort) {
+        super(discoveryGroupIP, discoveryGroupPort, localPort);
         addReceiveListener(receiveHandler);
 
     }

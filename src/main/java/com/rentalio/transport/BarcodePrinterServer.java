@@ -61,15 +61,15 @@ public class BarcodePrinterServer extends DiscoverySocket {
         boolean onPrint(JSONObject jsonObject) throws Exception;
     }
 
-    public BarcodePrinterServer(final String uuid, int port, int timeOut, IPrintHandler printHandler) {
-        super(uuid, port, timeOut);
+    public BarcodePrinterServer(final String discoveryGroupIP, int discoveryGroupPort, int localPort, IPrintHandler printHandler) {
+        super(discoveryGroupIP, discoveryGroupPort, localPort);
         addReceiveListener(receiveHandler);
         this.printHandler = printHandler;
 
     }
 
-    public BarcodePrinterServer(final String uuid, int port, IPrintHandler printHandler) {
-        super(uuid, port);
+    public BarcodePrinterServer(final String discoveryGroupIP, int discoveryGroupPort, IPrintHandler printHandler) {
+        super(discoveryGroupIP, discoveryGroupPort);
         addReceiveListener(receiveHandler);
         this.printHandler = printHandler;
     }

@@ -88,16 +88,16 @@ public class DiscoveryClient extends DiscoverySocket {
         }
     };
 
-    public DiscoveryClient(final String uuid, int port, int timeOut, String id, String serial) {
-        super(uuid, port, timeOut);
+    public DiscoveryClient(final String discoveryGroupIP, int discoveryGroupPort, int localPort, String id, String serial) {
+        super(discoveryGroupIP, discoveryGroupPort, localPort);
         this.id = UUID.fromString(id);
         serialNumber = serial;
         addReceiveListener(receiveHandler);
 
     }
 
-    public DiscoveryClient(final String uuid, int port, String id, String serial) {
-        super(uuid, port);
+    public DiscoveryClient(final String discoveryGroupIP, int discoveryGroupPort, String id, String serial) {
+        super(discoveryGroupIP, discoveryGroupPort);
         this.id = UUID.fromString(id);
         serialNumber = serial;
         addReceiveListener(receiveHandler);
