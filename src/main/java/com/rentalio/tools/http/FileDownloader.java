@@ -31,7 +31,7 @@ public class FileDownloader extends CurlHttpListener{
         return outputFile;
     }
     @Override
-    public void onComplated(int responseCode, CURL_HEADER response) {
+    public void onComplated(int responseCode, CURL_HEADER header) {
         if (responseCode == 200) {
             try {
                 outputStream.flush();
@@ -53,7 +53,7 @@ public class FileDownloader extends CurlHttpListener{
     }
 
     @Override
-    public void onReceive(byte[] data, int responseCode, CURL_HEADER response) {
+    public void onReceive(byte[] data, int responseCode, CURL_HEADER header) {
         if (responseCode == 200 && !failed) {
             try {
                 if (this.withMd5) {
