@@ -321,10 +321,10 @@ public class DateTimeHelper {
 		return format.format(date);
 	}
 
-	public static String format(Date date, String fmt, TimeZone timelong) {
+	public static String format(Date date, String fmt, TimeZone timeZone) {
 		SimpleDateFormat format = new SimpleDateFormat(fmt);
-		if (timelong != null) {
-			format.setTimeZone(timelong);
+		if (timeZone != null) {
+			format.setTimeZone(timeZone);
 		}
 		return format.format(date);
 	}
@@ -348,11 +348,11 @@ public class DateTimeHelper {
 		return format.format(date);
 	}
 
-	public static int get(Date date, int filed) {
+	public static int get(Date date, int field) {
 		Calendar cal = Calendar.getInstance();
 		cal.setFirstDayOfWeek(Calendar.MONDAY);
 		cal.setTime(date);
-		return cal.get(filed);
+		return cal.get(field);
 	}
 
 
