@@ -98,9 +98,9 @@ public class NativeFile {
 		}
 		return -1;
 	}
-	public boolean setPosition(long pid){
+	public boolean setPosition(long position){
 		if(opened){
-			return fsetpos(file,pid);
+			return fsetpos(file,position);
 		}
 		return false;
 	}
