@@ -31,8 +31,8 @@ public class CurlOptionsBuilder {
     
     public CurlOptionsBuilder addHeader(HashMap<String,String> header)
     {
-        for(String $key: header.keySet())
-           headers.put($key,header.get($key));
+        for(String key: header.keySet())
+           headers.put(key,header.get(key));
         return this;
     }
     
