@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.rentalio.inspinia.mobile.api.IApiIO;
 import com.rentalio.inspinia.mobile.api.IOApiValueType;
+import com.rentalio.inspinia.mobile.util.WSMessageType;
 import com.rentalio.util.DateTimeHelper;
 import com.rentalio.util.ParameterRunnable;
 import com.rentalio.util.thread.ThreadUtils;
@@ -93,7 +94,7 @@ public class WidgetProxyClient {
 	 */
 	private void register() {
 		JSONRequest message = new JSONRequest(targetId);
-		message.put("code", "101");
+		message.put("code", WSMessageType.MSG_MONITORING_REGISTER_REQUEST);
 		message.put("deviceName", Build.MODEL+"-"+Build.MANUFACTURER);
         message.put("pushToken", pushToken);
 		message.put("deviceType", "1");
@@ -145,15 +146,15 @@ public class WidgetProxyClient {
                             // A message without "code" throws a NullPointerException here, before
                             // any case runs.
                             switch (message.get("code").toString()){
-								case "101" : {
+								case WSMessageType.MSG_MONITORING_REGISTER_REQUEST : {
 
                                     break;
                                 }
-								case "103" : {
+								case WSMessageType.MSG_TARGET_CHECK_REQUEST : {
 
                                     break;
                                 }
-								case "201" : {
+								case WSMessageType.MSG_MONITORING_REGISTER_RESPONSE : {
 									// Registration accepted. The attached "message" array holds
 									// the current value of each io, replayed through onReceive
 									// before onConnected fires.
@@ -170,17 +171,17 @@ public class WidgetProxyClient {
                                     }
                                     break;
 								}
-								case "203" : {
+								case WSMessageType.MSG_TARGET_CHECK_RESPONSE : {
 									// Codes 203 and 100 refresh connectedTime as liveness
 									// evidence.
 									connectedTime = DateTimeHelper.getTickCount();
 									break;
 								}
-								case "303" : {
+								case WSMessageType.MSG_DATA_REQUEST : {
 
                                     break;
                                 }
-								case "100" : {
+								case WSMessageType.MSG_MONITORING_DATA : {
 									connectedTime = DateTimeHelper.getTickCount();
 									// Values from sources other than targetId are ignored.
 									if (message.get("sourceId").toString().equals(targetId)){
@@ -191,7 +192,7 @@ public class WidgetProxyClient {
 									}
 									break;
 								}
-								case "304" : {
+								case WSMessageType.MSG_DATA_RESPONSE : {
 									try {
 										// A reply to a blocking send. A reply that arrives after
 										// its timeout is dropped, which leaves the waiting thread
@@ -228,7 +229,7 @@ public class WidgetProxyClient {
 
                                     break;
                                 }
-								case "503" : {
+								case WSMessageType.MSG_PERMISSIN_DENIED : {
 									// Disconnect is run on another thread so the socket's own
 									// callback thread is not the one tearing the socket down. The
 									// return skips the rest of handling.
@@ -257,7 +258,7 @@ public class WidgetProxyClient {
 
                                     break;
                                 }
-								case "404" : {
+								case WSMessageType.MSG_DISCONNECTED : {
                                     isRegistered = false;
                                     if (isTargetConnected){
                                         isTargetConnected = false;
@@ -267,7 +268,7 @@ public class WidgetProxyClient {
                                     }
                                     break;
                                 }
-								case "505" : {
+								case WSMessageType.MSG_PERMISSIN_WAITING : {
                                     if (listener != null) {
                                         listener.onRegisterWaiting();   ;
                                     }
@@ -329,7 +330,7 @@ public class WidgetProxyClient {
 								if (DateTimeHelper.getTickCount() - verifyTime > 1000 * 60 * 5){
 									verifyTime = DateTimeHelper.getTickCount();
 									JSONRequest message = new JSONRequest(targetId);
-									message.put("code", "103");
+									message.put("code", WSMessageType.MSG_TARGET_CHECK_REQUEST);
 									client.sendMessage(message);
 								}
 							}
@@ -362,7 +363,7 @@ public class WidgetProxyClient {
 	 */
 	public void send(IApiIO api, IOApiValueType type) {
 		JSONRequest message = new JSONRequest(targetId);
-		message.put("code", "104");
+		message.put("code", WSMessageType.MSG_MONITORING_DATA_WRITE_REQUEST);
 		JSONObject msg = new JSONObject();
 		msg.put("id", api.getId());
 		if (api.getValue() != null && api.getValue().getValue() != null) {
@@ -380,7 +381,7 @@ public class WidgetProxyClient {
 
 	public void send(String ioId, String value, String readApiType) {
 		JSONRequest message = new JSONRequest(targetId);
-		message.put("code", "104");
+		message.put("code", WSMessageType.MSG_MONITORING_DATA_WRITE_REQUEST);
 		JSONObject msg = new JSONObject();
 		msg.put("id", ioId);
 		msg.put("value", value);

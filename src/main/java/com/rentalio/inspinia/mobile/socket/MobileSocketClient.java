@@ -5,6 +5,7 @@ import android.os.Build;
 
 import com.rentalio.inspinia.mobile.api.IApiIO;
 import com.rentalio.inspinia.mobile.api.IOApiValueType;
+import com.rentalio.inspinia.mobile.util.WSMessageType;
 import com.rentalio.util.DateTimeHelper;
 import com.rentalio.util.ParameterRunnable;
 import com.rentalio.util.thread.ThreadUtils;
@@ -139,7 +140,7 @@ public class MobileSocketClient
 	private void __register__(String targetId) {
 
 		JSONRequest registerRequest = new JSONRequest(targetId);
-		registerRequest.put("code", "101");
+		registerRequest.put("code", WSMessageType.MSG_MONITORING_REGISTER_REQUEST);
 		registerRequest.put("deviceName", Build.MODEL + "-" + Build.MANUFACTURER);
 		if (this.pushToken != null && !this.pushToken.trim().isEmpty())
 		{
@@ -217,7 +218,7 @@ public class MobileSocketClient
 
 							// A message without "code" throws here, and the exception propagates
 							// to WSClient.
-							if (message.get("code").toString().equals("404")) {
+							if (message.get("code").toString().equals(WSMessageType.MSG_DISCONNECTED)) {
 								//연결이 끊어진것을 의미한다.
 								isRegistered = false;
 								if (isTargetConnected) {
@@ -245,14 +246,14 @@ public class MobileSocketClient
 							// above, before it is dispatched by code here.
 							switch (message.get("code").toString())
 							{
-								case "100":
+								case WSMessageType.MSG_MONITORING_DATA:
 									connectedTime = DateTimeHelper.getTickCount();
 									if (listener != null) {
 										JSONObject msg = (JSONObject) message.get("message");
 										listener.onReceive(message.get("sourceId").toString(), msg.get("id").toString(), msg.get("value"));
 									}
 									break;
-								case "201":
+								case WSMessageType.MSG_MONITORING_REGISTER_RESPONSE:
 									//등록 성공
 									//내 소스 아이디에 대한 결과 성공가 넘어오므로 서버가 등록된 상태로 설정한다.
 									isRegistered = true;
@@ -273,14 +274,14 @@ public class MobileSocketClient
 									}
 
 									break;
-								case "203":
+								case WSMessageType.MSG_TARGET_CHECK_RESPONSE:
 									//핑 조사 결과를 받으면 시간을 초기화한다.
 									RegisterCallback callback = registeredCallbackListener.get(message.get("sourceId").toString());
 									if (callback != null) {
 										callback.checkTime = DateTimeHelper.getTickCount();
 									}
 									break;
-								case "304":
+								case WSMessageType.MSG_DATA_RESPONSE:
 
 									//명령 보내고 결과 받음
 									try {
@@ -311,7 +312,7 @@ public class MobileSocketClient
 									} catch (Exception ex) {
 									}
 									break;
-								case "404":
+								case WSMessageType.MSG_DISCONNECTED:
 									//연결이 끊어진것을 의미한다.
 									isRegistered = false;
 									//서버와 연결이 끊어졌음
@@ -322,7 +323,7 @@ public class MobileSocketClient
 										listener.onDisconnect(message.get("targetId").toString(), MobileSocketClient.this);
 									}
 									break;
-								case "503":
+								case WSMessageType.MSG_PERMISSIN_DENIED:
 									//권한이 없다는것을 의미한다.
 
 									ThreadUtils.asyncInvoke(new ParameterRunnable<JSONObject>(message) {
@@ -337,7 +338,7 @@ public class MobileSocketClient
 										}
 									});
 									return;
-								case "505":
+								case WSMessageType.MSG_PERMISSIN_WAITING:
 									//장비의 상태가 동작중이므로 대기한다.
 									if (listener != null) {
 										listener.onRegisterWaiting(message.get("sourceId").toString());
@@ -410,7 +411,7 @@ public class MobileSocketClient
 										if (DateTimeHelper.getTickCount() - callback.checkTime > 2000) {
 											callback.checkTime = DateTimeHelper.getTickCount();
 											JSONRequest request = new JSONRequest(target);
-											request.put("code", "103");
+											request.put("code", WSMessageType.MSG_TARGET_CHECK_REQUEST);
 											client.sendMessage(request);
 										}
 									}
@@ -502,7 +503,7 @@ public class MobileSocketClient
 	public void send(String phone, String fromDeviceId, String value,String type)
 	{
 		JSONRequest requestMessage=new JSONRequest(phone);
-		requestMessage.put("code", "104");
+		requestMessage.put("code", WSMessageType.MSG_MONITORING_DATA_WRITE_REQUEST);
 		JSONObject jsonObject=new JSONObject();
 		jsonObject.put("id", fromDeviceId);
 
@@ -516,7 +517,7 @@ public class MobileSocketClient
 
 	public void send(String phone,IApiIO io, IOApiValueType type){
 		JSONRequest requestMessage=new JSONRequest(phone);
-		requestMessage.put("code", "104");
+		requestMessage.put("code", WSMessageType.MSG_MONITORING_DATA_WRITE_REQUEST);
 		JSONObject jsonObject=new JSONObject();
 		jsonObject.put("id", io.getId());
 		// A missing value or inner value is sent as JSON null, not as the string "null".
@@ -538,7 +539,7 @@ public class MobileSocketClient
 		if (targetDevices.size()>0){
 			String phone=(String)targetDevices.toArray()[0];
 			JSONRequest request=new JSONRequest(phone);
-			request.put("code","1100");
+			request.put("code",WSMessageType.MSG_VOIP_MESSAGE);
 			request.put("message",message);
 			this.send(request);
 		}
@@ -549,7 +550,7 @@ public class MobileSocketClient
 		if (targetDevices.size()>0 ) {
 			String phone =(String)targetDevices.toArray()[0];
 			JSONRequest requestMessage = new JSONRequest(phone);
-			requestMessage.put("code", "104");
+			requestMessage.put("code", WSMessageType.MSG_MONITORING_DATA_WRITE_REQUEST);
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("id", io.getId());
 			if (io.getValue() != null && io.getValue().getValue() != null) {
@@ -573,7 +574,7 @@ public class MobileSocketClient
 		if (targetDevices.size()>0){
 			String phone=(String)targetDevices.toArray()[0];
 			JSONRequest requestMessage = new JSONRequest(phone);
-			requestMessage.put("code", "1101");
+			requestMessage.put("code", WSMessageType.MSG_CAMERA_MESSAGE);
 			requestMessage.put("message", message);
 			this.send(requestMessage);
 		}

@@ -23,6 +23,7 @@ import com.rentalio.inspinia.mobile.api.IApiTemplate;
 import com.rentalio.inspinia.mobile.api.IApiValue;
 import com.rentalio.inspinia.mobile.api.IOApiValueType;
 import com.rentalio.inspinia.mobile.util.BaseApplication;
+import com.rentalio.inspinia.mobile.util.WSMessageType;
 import com.rentalio.template.entity.SQLiteAndroid;
 import com.rentalio.util.Reflection;
 import com.rentalio.util.cyrpto.Cyrpto;
@@ -137,7 +138,7 @@ public class SocketManager {
 
         if( (this.socketClient != null) && (this.remoteDeviceId != null) ) {
             JSONRequest request = new JSONRequest(this.remoteDeviceId);
-            request.put("code", "303");
+            request.put("code", WSMessageType.MSG_DATA_REQUEST);
             request.put("message", data);
 
 
@@ -628,7 +629,7 @@ public class SocketManager {
                 //            1100 - sip message
                 //            1101 - camStream data
                 Object cmd = message.get("code");
-                if("1100".equals(cmd.toString())){
+                if(WSMessageType.MSG_VOIP_MESSAGE.equals(cmd.toString())){
                     // An incoming call closes any active camera stream before the call screen is
                     // shown.
                     if(camDataListener != null){
@@ -648,7 +649,7 @@ public class SocketManager {
 
                         }
                     });
-                }else if("1101".equals(cmd.toString())){
+                }else if(WSMessageType.MSG_CAMERA_MESSAGE.equals(cmd.toString())){
                     JSONObject sipMessage = (JSONObject) message.get("message");
                     if(sipMessage != null) {
                         if(camDataListener != null){
