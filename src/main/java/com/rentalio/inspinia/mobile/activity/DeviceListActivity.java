@@ -378,7 +378,7 @@ public class DeviceListActivity extends BaseActivity
 
         if (id == R.id.server_settings) {
             try {
-                WaitDialog.show(getString(R.string.please_wait)).setBackgroundColor(0);
+                WaitDialog.show(getString(R.string.please_wait)).setBackgroundColor(Color.TRANSPARENT);
                 SharedPreferences prefs =
                         PreferenceManager.getDefaultSharedPreferences(DeviceListActivity.this);
                 final String selectedServer = prefs.getString("inspinia_server", "platform.example");
@@ -412,7 +412,7 @@ public class DeviceListActivity extends BaseActivity
                                     // default, so the next attempt goes to the default host.
                                     if (result == null || result.trim().isEmpty()) {
                                         TipDialog.show(getString(R.string.fail_server_list), WaitDialog.TYPE.ERROR)
-                                                .setBackgroundColor(0);
+                                                .setBackgroundColor(Color.TRANSPARENT);
                                         SharedPreferences prefs =
                                                 PreferenceManager.getDefaultSharedPreferences(DeviceListActivity.this);
                                         SharedPreferences.Editor editor = prefs.edit();

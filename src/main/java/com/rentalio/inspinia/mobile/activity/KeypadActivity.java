@@ -186,7 +186,7 @@ public class KeypadActivity extends BaseActivity {
         setEnterSharedElementCallback(
                 new MaterialContainerTransformSharedElementCallback());
         MaterialContainerTransform containerTransform = new MaterialContainerTransform();
-        containerTransform.setScrimColor(0);//حذف سیاهی
+        containerTransform.setScrimColor(Color.TRANSPARENT);//حذف سیاهی
         containerTransform.setStartContainerColor(Color.parseColor("#171a1f"));
         containerTransform.setEndContainerColor(Color.parseColor("#171a1f"));
         containerTransform.addTarget(android.R.id.content);

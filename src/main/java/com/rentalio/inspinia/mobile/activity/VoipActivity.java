@@ -667,9 +667,9 @@ public class VoipActivity extends AppCompatActivity {
             } else {
                 byte[] decoded = streamHook.getDecoderPcm().decode(body);
                 if (decoded != null) {
-                    // State 1 is AudioTrack.STATE_INITIALIZED. Packets arriving before the track
-                    // exists or after it is released are skipped.
-                    if (audioTrack != null && audioTrack.getState() == 1)
+                    // Packets arriving before the track exists or after it is released are
+                    // skipped.
+                    if (audioTrack != null && audioTrack.getState() == AudioTrack.STATE_INITIALIZED)
                         audioTrack.write(decoded, 0, decoded.length);
                 }
             }

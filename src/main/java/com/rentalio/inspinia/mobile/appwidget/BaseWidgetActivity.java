@@ -62,7 +62,7 @@ public abstract class BaseWidgetActivity extends AppCompatActivity {
             // The vibrator is looked up once and cached; later calls reuse it.
             if(vibrator==null) vibrator = vibratorManager.getDefaultVibrator();
             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
-        }else if(Build.VERSION.SDK_INT >= 26){
+        }else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             if(vibrator==null) vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
             vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
         }else {

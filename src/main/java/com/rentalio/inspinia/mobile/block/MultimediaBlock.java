@@ -118,7 +118,7 @@ public class MultimediaBlock extends IApiPlugin {
                 // A scrim of 0 is fully transparent, so nothing dims the dashboard during the 200
                 // ms morph. Both container colours are equal, so the surface does not change
                 // colour.
-                materialContainerTransform.setScrimColor(0);
+                materialContainerTransform.setScrimColor(Color.TRANSPARENT);
                 materialContainerTransform.setStartContainerColor(Color.parseColor("#171a1f"));
                 materialContainerTransform.setEndContainerColor(Color.parseColor("#171a1f"));
 

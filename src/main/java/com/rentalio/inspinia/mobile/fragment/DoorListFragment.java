@@ -102,13 +102,13 @@ public class DoorListFragment extends BottomSheetDialogFragment {
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private void vibrate() {
         try {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 VibratorManager vibratorManager = (VibratorManager) MainActivity.getInstance().getSystemService(Context.VIBRATOR_MANAGER_SERVICE);
                 // The vibrator is looked up once and cached on the fragment for later taps.
                 if (vibrator == null)
                     vibrator = vibratorManager.getDefaultVibrator();
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
-            } else if (Build.VERSION.SDK_INT >= 26) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 if (vibrator == null)
                     vibrator = (Vibrator) MainActivity.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(VibrationEffect.createOneShot(50, VibrationEffect.DEFAULT_AMPLITUDE));
