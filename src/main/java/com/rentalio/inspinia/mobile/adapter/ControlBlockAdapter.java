@@ -32,7 +32,7 @@ public class ControlBlockAdapter
         // viewType equals the adapter position (see getItemViewType), so it indexes the list
         // directly.
         IApiControlBlock controlBlock = this.controlBlockList.get(viewType);
-        SocketManager.IApiPluginInfo pluginInfo = (SocketManager.IApiPluginInfo) SocketManager.getInstance().getPlugins().get(controlBlock.getClassName());
+        SocketManager.IApiPluginInfo pluginInfo = SocketManager.getInstance().getPlugins().get(controlBlock.getClassName());
         View view = null;
         if(pluginInfo != null){
             try {

@@ -73,7 +73,7 @@ public class DoorListAdapter
         try {
             // Any failure here, such as missing "options", non-JSON text, or missing "titles",
             // skips the whole bind and leaves the row's image and title unchanged.
-            JSONObject options = (JSONObject) parser.parse((String) doorDevice.getProperty().get("options"));
+            JSONObject options = (JSONObject) parser.parse(doorDevice.getProperty().get("options"));
             // Going through toString accepts "titles" either as a nested object or as a JSON
             // string.
             JSONObject titles = (JSONObject) parser.parse(options.get("titles").toString());

@@ -32,7 +32,7 @@ public class SecurityValveAdapter extends RecyclerView.Adapter<SecurityValveAdap
     public ValveViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Returns an empty row when the plugin is not registered or creation fails; RecyclerView does not
         // accept a null holder.
-        SocketManager.IApiPluginInfo control = (SocketManager.IApiPluginInfo) SocketManager.getInstance().getPlugins().get("com.rentalio.device.security.IOSecurityValve");
+        SocketManager.IApiPluginInfo control = SocketManager.getInstance().getPlugins().get("com.rentalio.device.security.IOSecurityValve");
 
         if (control != null) {
             try {

@@ -61,12 +61,12 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Ro
         String type = null;
 
         if (control.getProperty().get("titles") != null) {
-            titles = (String) control.getProperty().get("titles");
+            titles = control.getProperty().get("titles");
         }
 
         if (control.getProperty().get("type") != null) {
 
-            type = (String) control.getProperty().get("type");
+            type = control.getProperty().get("type");
 
         }
 

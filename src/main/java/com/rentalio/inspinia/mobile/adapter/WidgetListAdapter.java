@@ -78,7 +78,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<WidgetListAdapter.Wi
         try {
             // "options" is a JSON string holding "titles" and "image"; a missing or malformed
             // value throws and is swallowed below, leaving the row unbound.
-            JSONObject propertyObject = (JSONObject) jsonParser.parse((String) controlBlock.getProperty().get("options"));
+            JSONObject propertyObject = (JSONObject) jsonParser.parse(controlBlock.getProperty().get("options"));
             JSONObject titlesObject = (JSONObject) propertyObject.get("titles");
 
             if (titlesObject != null) {

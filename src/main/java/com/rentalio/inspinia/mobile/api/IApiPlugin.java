@@ -115,7 +115,7 @@ public abstract class IApiPlugin extends RelativeLayout {
         this.socketManager = SocketManager.getInstance();
         controlBlock = ctrl;
         try {
-            this.property = (JSONObject) (new JSONParser()).parse((String) getControlBlock().getProperty().get("options"));
+            this.property = (JSONObject) (new JSONParser()).parse(getControlBlock().getProperty().get("options"));
             responseTimeout = (Long) property.get("responseTimeout");
         } catch (Exception ex) {
 

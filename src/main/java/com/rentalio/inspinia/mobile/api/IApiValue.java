@@ -175,11 +175,11 @@ public class IApiValue implements Parcelable {
         else if (value instanceof Boolean)
             return new byte[] {(byte) ((boolean) value ? 1 : 0)};
         else if (value instanceof IOApiModeType)
-            return new byte[] { (byte) toByte() };
+            return new byte[] { toByte() };
         else if (value instanceof IOApiFanType)
-            return new byte[] { (byte) toByte() };
+            return new byte[] { toByte() };
         else if (value instanceof IOApiSwingType)
-            return new byte[] { (byte) toByte() };
+            return new byte[] { toByte() };
         return null;
     }
 

@@ -112,7 +112,7 @@ public class BlockSelectionFragment extends Fragment implements WidgetListAdapte
                 // Tabs are appended in page order, so tab index i matches iApiPages index i;
                 // onTabSelected relies on this.
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                String title = (String) iApiPages.get(i).getProperty().get("titles");
+                String title = iApiPages.get(i).getProperty().get("titles");
                 if (tab != null) {
                     String value = getTitle(title);
                     // A missing or unparseable title gives "", shown as "Room".
@@ -171,7 +171,7 @@ public class BlockSelectionFragment extends Fragment implements WidgetListAdapte
                 JSONParser parser = new JSONParser();
                 // Any parse failure leaves the defaults: empty title, white color, empty image.
                 // Because of order, a missing bgColor still keeps title and image.
-                JSONObject json = (JSONObject) parser.parse((String) controlBlock.getProperty().get("options"));
+                JSONObject json = (JSONObject) parser.parse(controlBlock.getProperty().get("options"));
                 title = getTitle(json.get("titles").toString());
                 if(json.get("image")!=null){
                     try {
@@ -196,7 +196,7 @@ public class BlockSelectionFragment extends Fragment implements WidgetListAdapte
                 for(IApiIOInput iApiIOInput: inputs){
                     // Each input and output becomes {"name", "id"}; a missing name is stored as
                     // null.
-                    String t = (String) iApiIOInput.getProperty().get("name");
+                    String t = iApiIOInput.getProperty().get("name");
                     JSONObject json = new JSONObject();
                     json.put("name", t);
                     json.put("id", iApiIOInput.getId());
@@ -206,7 +206,7 @@ public class BlockSelectionFragment extends Fragment implements WidgetListAdapte
 
             if(outputs!=null){
                 for(IApiIOOutput iApiIOOutput: outputs){
-                    String t = (String) iApiIOOutput.getProperty().get("name");
+                    String t = iApiIOOutput.getProperty().get("name");
                     JSONObject json = new JSONObject();
                     json.put("name", t);
                     json.put("id", iApiIOOutput.getId());
@@ -222,7 +222,7 @@ public class BlockSelectionFragment extends Fragment implements WidgetListAdapte
             widget.setColor(color);
             widget.setImage(image);
             widget.setTitle(title);
-            widget.setProperties((String) controlBlock.getProperty().get("options"));
+            widget.setProperties(controlBlock.getProperty().get("options"));
             widget.setInputs(inputsArray.toJSONString());
             widget.setOutputs(outputsArray.toJSONString());
 

@@ -89,7 +89,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
                 iApiPages.add(iApiPage);
                 tabLayout.addTab(tabLayout.newTab());
                 TabLayout.Tab currentTabView = tabLayout.getTabAt(i);
-                String currentTitle = getTitle((String) iApiPages.get(i).getProperty().get("titles"));
+                String currentTitle = getTitle(iApiPages.get(i).getProperty().get("titles"));
                 // Pages with no title in any known language are labelled "Room".
                 currentTitle = currentTitle.isEmpty() ? "Room" : currentTitle;
 
@@ -146,9 +146,9 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
             String currentTitle = "";
 
             try {
-                JSONObject options = (JSONObject) parser.parse((String) iApiControlBlock.getProperty().get("options"));
+                JSONObject options = (JSONObject) parser.parse(iApiControlBlock.getProperty().get("options"));
 
-                currentTitle = getTitle((String) options.get("titles").toString());
+                currentTitle = getTitle(options.get("titles").toString());
                 String image = "";
                 if (options.get("image") != null) {
                     image = options.get("image").toString();
@@ -171,7 +171,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
             JSONArray outputArray = new JSONArray();
             if (ins != null) {
                 for (IApiIOInput in : ins) {
-                    String inName = (String) in.getProperty().get("name");
+                    String inName = in.getProperty().get("name");
                     JSONObject io = new JSONObject();
                     io.put("name", inName);
                     io.put("id", in.getId());
@@ -181,7 +181,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
 
             if (outs != null) {
                 for (IApiIOOutput out : outs) {
-                    String outName = (String) out.getProperty().get("name");
+                    String outName = out.getProperty().get("name");
                     JSONObject io = new JSONObject();
                     io.put("name", outName);
                     io.put("id", out.getId());
@@ -197,7 +197,7 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
             widget.setColor(bgColor);
             widget.setImage(preview);
             widget.setTitle(currentTitle);
-            widget.setProperties((String) iApiControlBlock.getProperty().get("options"));
+            widget.setProperties(iApiControlBlock.getProperty().get("options"));
             widget.setInputs(inputArray.toJSONString());
             widget.setOutputs(outputArray.toJSONString());
 

@@ -134,14 +134,14 @@ public class WidgetProxyClient {
                             if (listener != null) {
                                 // Requests and responses both reach onMessage before any
                                 // code-specific handling.
-                                listener.onMessage((JSONObject) message);
+                                listener.onMessage(message);
                             }
                         }
 
                         @Override
 						protected void onResponse(WSClient socket, JSONObject message) {
                             if (listener != null) {
-                                listener.onMessage((JSONObject) message);
+                                listener.onMessage(message);
                             }
                             // A message without "code" throws a NullPointerException here, before
                             // any case runs.

@@ -96,7 +96,7 @@ public class SecurityBlock extends IApiPlugin {
         JSONParser parser = new JSONParser();
 
         try {
-            blockProperties = (JSONObject) parser.parse((String) getControlBlock().getProperty().get("options"));
+            blockProperties = (JSONObject) parser.parse(getControlBlock().getProperty().get("options"));
             zoneTable = ((JSONArray) parser.parse(blockProperties.get("zoneTable").toString()));
 
         } catch (ParseException e) {
@@ -105,7 +105,7 @@ public class SecurityBlock extends IApiPlugin {
 
         valveList = new ArrayList<IApiControlBlock>();
         for (IApiPage page : SocketManager.getInstance().getTemplate().getPages()) {
-            if (!((String) page.getProperty().get("pageType")).equals("SECURITY")) {
+            if (!page.getProperty().get("pageType").equals("SECURITY")) {
                 continue;
             }
 
@@ -259,7 +259,7 @@ public class SecurityBlock extends IApiPlugin {
 
     @Override
     protected void onReceive(IApiIOInput io) {
-        String inputName = (String) io.getProperty().get("name");
+        String inputName = io.getProperty().get("name");
         try {
             if (inputName != null) {
                 if (inputName.equals("armCounter")) {

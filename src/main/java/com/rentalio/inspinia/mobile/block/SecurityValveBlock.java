@@ -39,7 +39,7 @@ public class SecurityValveBlock extends IApiPlugin {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                IApiIOOutput output = (IApiIOOutput) getControlBlock().getOutputs().get(0);
+                IApiIOOutput output = getControlBlock().getOutputs().get(0);
                 if (output != null) {
                     if (output.getValue() != null && output.getValue().getValue() != null && output.getValue().toBoolean()) {
                         imageView.setImageResource(R.drawable.valveoff);
@@ -64,7 +64,7 @@ public class SecurityValveBlock extends IApiPlugin {
 
     @Override
     protected void onRefresh() {
-        IApiIOInput io = (IApiIOInput) getControlBlock().getInputs().get(0);
+        IApiIOInput io = getControlBlock().getInputs().get(0);
         if (io.getValue() != null && io.getValue().getValue() != null && io.getValue().toBoolean()) {
             imageView.setImageResource(R.drawable.valveon);
         } else {

@@ -99,7 +99,7 @@ public class SQLiteAndroid extends OrmLiteSqliteOpenHelper implements ISQLite {
                 TableUtils.createTableIfNotExists(databaseHelper.getConnectionSource(), cls);
             }
         }
-        ((Dao) databaseHelper.getDao(classes[0])).executeRawNoArgs("PRAGMA foreign_keys=ON;");
+        databaseHelper.getDao(classes[0]).executeRawNoArgs("PRAGMA foreign_keys=ON;");
         return databaseHelper;
     }
 
@@ -124,7 +124,7 @@ public class SQLiteAndroid extends OrmLiteSqliteOpenHelper implements ISQLite {
     @Override
     public void close() {
         try {
-            ((Dao) this.getDao(classes[0])).getConnectionSource().close();
+            this.getDao(classes[0]).getConnectionSource().close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -91,7 +91,7 @@ public class CameraFragment extends BaseFragment implements SocketManager.Camera
 
                         JSONParser jsonParser = new JSONParser();
 
-                        JSONObject jsonObject = (JSONObject) jsonParser.parse((String) controlBlock.getProperty().get("options"));
+                        JSONObject jsonObject = (JSONObject) jsonParser.parse(controlBlock.getProperty().get("options"));
                         String titles = jsonObject.get("titles").toString();
 
                         String cameraId = jsonObject.get("image").toString();
@@ -179,7 +179,7 @@ public class CameraFragment extends BaseFragment implements SocketManager.Camera
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 if (tab != null && cameraList.size() != 0) {
-                    Camera newCam = (Camera) cameraList.get(tab.getPosition());
+                    Camera newCam = cameraList.get(tab.getPosition());
                     if (activeCam == null || !activeCam.getRtspURL().equals(newCam.getRtspURL())) {
                         stopPingTimer();
                         activeCam = newCam;

@@ -83,7 +83,7 @@ public class DoorListFragment extends BottomSheetDialogFragment {
                 if (mobileSocketClient != null && mobileSocketClient != null) {
                     // Only the first output of the chosen block is driven; a block with no outputs
                     // throws here, and the cast assumes that output is an IApiIOOutput.
-                    IApiIOOutput iApiIOOutputs = (IApiIOOutput) doorList.get(position).getOutputs().get(0);
+                    IApiIOOutput iApiIOOutputs = doorList.get(position).getOutputs().get(0);
                     // The value is set on the shared output object itself before sending, so it
                     // stays 1 after the send.
                     iApiIOOutputs.setValue(new IApiValue(1));

@@ -80,7 +80,7 @@ public class MainRoomFragment extends BaseFragment {
 
                     // A missing "titles" property gives null, which is passed to getTitle; an
                     // empty result falls back to "Room".
-                    String title = (String) iApiPages.get(i).getProperty().get("titles");
+                    String title = iApiPages.get(i).getProperty().get("titles");
                     if (tab != null) {
                         String titleStr = getTitle(title);
                         tab.setText(titleStr.isEmpty() ? "Room" : titleStr);

@@ -93,12 +93,12 @@ public class ScenarioFragment extends BaseFragment {
                     try {
                         // A missing or non-JSON "options" value throws and is swallowed by the
                         // outer catch, so that block is skipped.
-                        String options = (String) controlBlock.getProperty().get("options");
+                        String options = controlBlock.getProperty().get("options");
                         JSONObject objectOptions = (JSONObject) new JSONParser().parse(options);
                         if (objectOptions.get("pluginName").toString().equals("Scenario")) {
                             // The plugin is looked up by the block's class name; blocks with no
                             // registered plugin are left out.
-                            SocketManager.IApiPluginInfo pluginInfo = (SocketManager.IApiPluginInfo) SocketManager.getInstance().getPlugins().get(controlBlock.getClassName());
+                            SocketManager.IApiPluginInfo pluginInfo = SocketManager.getInstance().getPlugins().get(controlBlock.getClassName());
                             if (pluginInfo != null) {
                                 try {
                                     View scenarioBlock = SocketManager.getInstance().createPlugin(getActivity(), pluginInfo, controlBlock);

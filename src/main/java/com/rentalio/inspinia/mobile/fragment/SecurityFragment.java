@@ -55,7 +55,7 @@ public class SecurityFragment extends BaseFragment {
                 Iterator<IApiPage> iterator = SocketManager.getInstance().getTemplate().getPages().iterator();
                 while (iterator.hasNext()) {
                     IApiPage page = iterator.next();
-                    String pageType = (String) page.getProperty().get("pageType");
+                    String pageType = page.getProperty().get("pageType");
                     if (pageType != null && pageType.equals("SECURITY")) {
                         securityPage = page;
                         break;
@@ -76,7 +76,7 @@ public class SecurityFragment extends BaseFragment {
                 }
 
                 if (securityBlock != null) {
-                    SocketManager.IApiPluginInfo pluginInfo = (SocketManager.IApiPluginInfo) SocketManager.getInstance().getPlugins().get(securityBlock.getClassName());
+                    SocketManager.IApiPluginInfo pluginInfo = SocketManager.getInstance().getPlugins().get(securityBlock.getClassName());
                     if (pluginInfo != null) {
                         try {
                             SecurityBlock view = (SecurityBlock) SocketManager.getInstance().createPlugin(getActivity(), pluginInfo, securityBlock);
@@ -95,7 +95,7 @@ public class SecurityFragment extends BaseFragment {
                     for (IApiControlBlock element : securityPage.getControls()) {
                         String className = element.getClassName();
                         if (className != null && className.equals("com.rentalio.device.security.IOSecurityValve")) {
-                            SocketManager.IApiPluginInfo pluginInfo = (SocketManager.IApiPluginInfo) SocketManager.getInstance().getPlugins().get(element.getClassName());
+                            SocketManager.IApiPluginInfo pluginInfo = SocketManager.getInstance().getPlugins().get(element.getClassName());
                             if (pluginInfo != null) {
                                 try {
                                     SecurityValveBlock view = (SecurityValveBlock) SocketManager.getInstance().createPlugin(getActivity(), pluginInfo, element);

@@ -332,8 +332,8 @@ public class MobileSocketClient
 
 											if (listener != null) {
 
-												listener.onPermissionDenied(((JSONObject) getParams()).get("sourceId").toString());
-												listener.onDisconnect(((JSONObject) getParams()).get("sourceId").toString(), MobileSocketClient.this);
+												listener.onPermissionDenied(getParams().get("sourceId").toString());
+												listener.onDisconnect(getParams().get("sourceId").toString(), MobileSocketClient.this);
 											}
 										}
 									});

@@ -258,8 +258,8 @@ public class UITemperature extends View {
 
         // The thumb position is on the arc radius, measured from the centre. Rounding to 6
         // decimals removes tiny float noise, such as cos(90°).
-        float x = (float) (format((Math.cos(Math.toRadians(degree + 90f))))) * rectF.width() / 2f;
-        float y = (float) (format((Math.sin(Math.toRadians(degree + 90f))))) * rectF.width() / 2f;
+        float x = format((Math.cos(Math.toRadians(degree + 90f)))) * rectF.width() / 2f;
+        float y = format((Math.sin(Math.toRadians(degree + 90f)))) * rectF.width() / 2f;
         Rect src = new Rect (0, 0, thumb.getWidth(), thumb.getHeight());
         // The thumb size 56x58 is in raw pixels and is not scaled by density.
         thumbRect = new RectF (x, y, x + 56, y + 58);
@@ -301,20 +301,20 @@ public class UITemperature extends View {
         RectF mpPoint = new RectF (mpPadding, mpPadding, Math.min (getWidth(), getHeight()) - mpPadding, Math.min (getWidth(), getHeight()) - mpPadding);
         RectF mmPoint = new RectF (mmPadding, mmPadding, Math.min (getWidth(), getHeight()) - mmPadding, Math.min (getWidth(), getHeight()) - mmPadding);
 
-        float x = (float) (format((Math.cos(Math.toRadians(degree + 60f))))) * circle.width() / 2f;
-        float y = (float) (format((Math.sin(Math.toRadians(degree + 60f))))) * circle.width() / 2f;
+        float x = format((Math.cos(Math.toRadians(degree + 60f)))) * circle.width() / 2f;
+        float y = format((Math.sin(Math.toRadians(degree + 60f)))) * circle.width() / 2f;
 
-        float px = (float) (format((Math.cos(Math.toRadians(degree + 60f))))) * pPoint.width() / 2f;
-        float py = (float) (format((Math.sin(Math.toRadians(degree + 60f))))) * pPoint.width() / 2f;
+        float px = format((Math.cos(Math.toRadians(degree + 60f)))) * pPoint.width() / 2f;
+        float py = format((Math.sin(Math.toRadians(degree + 60f)))) * pPoint.width() / 2f;
 
-        float cx = (float) (format((Math.cos(Math.toRadians(degree + 60f))))) * cmPoint.width() / 2f;
-        float cy = (float) (format((Math.sin(Math.toRadians(degree + 60f))))) * cmPoint.width() / 2f;
+        float cx = format((Math.cos(Math.toRadians(degree + 60f)))) * cmPoint.width() / 2f;
+        float cy = format((Math.sin(Math.toRadians(degree + 60f)))) * cmPoint.width() / 2f;
 
-        float mpx = (float) (format((Math.cos(Math.toRadians(this.minDegree + 60f))))) * mpPoint.width() / 2f;
-        float mpy = (float) (format((Math.sin(Math.toRadians(this.minDegree + 60f))))) * mpPoint.width() / 2f;
+        float mpx = format((Math.cos(Math.toRadians(this.minDegree + 60f)))) * mpPoint.width() / 2f;
+        float mpy = format((Math.sin(Math.toRadians(this.minDegree + 60f)))) * mpPoint.width() / 2f;
 
-        float mmx = (float) (format((Math.cos(Math.toRadians(this.minDegree + 60f))))) * mmPoint.width() / 2f;
-        float mmy = (float) (format((Math.sin(Math.toRadians(this.minDegree + 60f))))) * mmPoint.width() / 2f;
+        float mmx = format((Math.cos(Math.toRadians(this.minDegree + 60f)))) * mmPoint.width() / 2f;
+        float mmy = format((Math.sin(Math.toRadians(this.minDegree + 60f)))) * mmPoint.width() / 2f;
 
         // These calls change shared Paints on every draw. After the first alternative draw, the
         // paints no longer hold their constructor settings.
@@ -342,11 +342,11 @@ public class UITemperature extends View {
         mt = convertCoordinateSystem (mt);
         canvas.drawLine (mf.left, mf.top, mt.left, mt.top, minMaxdegreeLinePaint);
 
-        mpx = (float) (format((Math.cos(Math.toRadians(this.maxDegree + 60f))))) * mpPoint.width() / 2f;
-        mpy = (float) (format((Math.sin(Math.toRadians(this.maxDegree + 60f))))) * mpPoint.width() / 2f;
+        mpx = format((Math.cos(Math.toRadians(this.maxDegree + 60f)))) * mpPoint.width() / 2f;
+        mpy = format((Math.sin(Math.toRadians(this.maxDegree + 60f)))) * mpPoint.width() / 2f;
 
-        mmx = (float) (format((Math.cos(Math.toRadians(this.maxDegree + 60f))))) * mmPoint.width() / 2f;
-        mmy = (float) (format((Math.sin(Math.toRadians(this.maxDegree + 60f))))) * mmPoint.width() / 2f;
+        mmx = format((Math.cos(Math.toRadians(this.maxDegree + 60f)))) * mmPoint.width() / 2f;
+        mmy = format((Math.sin(Math.toRadians(this.maxDegree + 60f)))) * mmPoint.width() / 2f;
 
         mf = new RectF (mpx, mpy, mpx, mpy);
         mf = convertCoordinateSystem (mf);
