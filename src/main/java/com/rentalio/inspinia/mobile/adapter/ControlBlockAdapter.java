@@ -50,8 +50,7 @@ public class ControlBlockAdapter
                 FirebaseCrashlytics.getInstance().log("ControlBlockAdapter - Plugin Not Created :" + controlBlock.getClassName());
             } catch (Exception ignored) {}
         }
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     /**

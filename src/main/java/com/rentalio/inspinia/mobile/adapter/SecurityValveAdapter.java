@@ -41,8 +41,7 @@ public class SecurityValveAdapter extends RecyclerView.Adapter<SecurityValveAdap
                 SecurityValveBlock v = (SecurityValveBlock) plugin;
                 // Stretches the plugin to the list width with content height.
                 v.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
-                final ValveViewHolder vh = new ValveViewHolder(v);
-                return vh;
+                return new ValveViewHolder(v);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -47,9 +47,7 @@ public class StatusListAdapter extends RecyclerView.Adapter<StatusListAdapter.Ro
     @Override
     public RoomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_status, parent, false);
-        final RoomViewHolder vh = new RoomViewHolder(v);
-
-        return vh;
+        return new RoomViewHolder(v);
     }
 
     @SuppressLint("SetTextI18n")

@@ -262,7 +262,6 @@ public class ConfigurableWidgetActivity extends AppCompatActivity implements Wid
 
     private String getLanguage(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
-        String currentLanguage = configuration.locale.getLanguage();
-        return currentLanguage;
+        return configuration.locale.getLanguage();
     }
 }

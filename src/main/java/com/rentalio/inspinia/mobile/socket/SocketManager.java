@@ -142,14 +142,12 @@ public class SocketManager {
             request.put("message", data);
 
 
-            JSONObject response = socketClient.send(request, new MobileSocketClient.WSSocketDataListener() {
+            return socketClient.send(request, new MobileSocketClient.WSSocketDataListener() {
                 @Override
                 public void onResponse(JSONObject response) {
 
                 }
             }, timeoutMs);
-
-            return response;
         }
 
         return null;
