@@ -792,17 +792,17 @@ public class VoipActivity extends AppCompatActivity {
                 }
             } else {
                 SQLiteAndroid.setContext(BaseApplication.getInstance());
-                List<UUID> cbo = new ArrayList<UUID>();
+                List<UUID> doorIds = new ArrayList<UUID>();
                 for (Object object : doors) {
                     // In this path every id must be a UUID string. One bad id ends the lookup with
                     // an empty result.
-                    cbo.add(UUID.fromString(object.toString()));
+                    doorIds.add(UUID.fromString(object.toString()));
                 }
                 // Only the first of the client's target devices is searched. With none, the list
                 // stays empty.
                 if (streamHook.getClient().targetDevices.size() > 0) {
                     String targetDevice = (String) streamHook.getClient().targetDevices.toArray()[0];
-                    List<IApiControlBlock> blocks = IApiTemplate.findControls(BaseApplication.getInstance(), targetDevice, cbo);
+                    List<IApiControlBlock> blocks = IApiTemplate.findControls(BaseApplication.getInstance(), targetDevice, doorIds);
                     result.addAll(blocks);
                 }
             }

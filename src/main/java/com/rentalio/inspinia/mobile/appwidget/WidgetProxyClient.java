@@ -443,8 +443,8 @@ public class WidgetProxyClient {
 	/**
 	 * Sets a static on WSClient, so it affects every client created afterwards.
 	 */
-	public static void setSocketFactory(SocketFactory sslContext) {
-		WSClient.SSL_SOCKET_FACTORY = sslContext;
+	public static void setSocketFactory(SocketFactory socketFactory) {
+		WSClient.SSL_SOCKET_FACTORY = socketFactory;
 		
 	}
 

@@ -223,7 +223,7 @@ public class HeaterBlock extends IApiPlugin {
 
 
 
-        final boolean finalPcval = powerVal;
+        final boolean finalPowerVal = powerVal;
 
         // The check state is set in a post so it applies after any pending switch click has been
         // handled.
@@ -231,7 +231,7 @@ public class HeaterBlock extends IApiPlugin {
             @Override
             public void run() {
 
-                mSwitch.setChecked(finalPcval);
+                mSwitch.setChecked(finalPowerVal);
 
             }
         });

@@ -123,9 +123,9 @@ public class MultimediaV3Fragment extends BaseFragment implements View.OnClickLi
 
             // The button's tag is a String such as "3", giving the output name "ch-3".
             String channelName = String.format("ch-%s", (String) v.getTag());
-            IApiIOOutput inio = iApiPlugin.getIOWithName(channelName, IApiIOOutput.class);
-            inio.setValue(new IApiValue(1));
-            iApiPlugin.send(inio, IOApiValueType.INTEGER);
+            IApiIOOutput channelOutput = iApiPlugin.getIOWithName(channelName, IApiIOOutput.class);
+            channelOutput.setValue(new IApiValue(1));
+            iApiPlugin.send(channelOutput, IOApiValueType.INTEGER);
             vibrate();
         }
     };

@@ -139,9 +139,9 @@ public class RgbDetailFragment extends BaseFragment  {
                 // Only user drags are sent, because the progress is also set from onRefresh and
                 // that change must not echo back to the device.
                 if(b) {
-                    IApiIOOutput plugOnOff = iApiPlugin.getIOWithName("Dimmer", IApiIOOutput.class);
-                    plugOnOff.setValue(new IApiValue(i));
-                    iApiPlugin.send(plugOnOff, IOApiValueType.INTEGER);
+                    IApiIOOutput plugDimmer = iApiPlugin.getIOWithName("Dimmer", IApiIOOutput.class);
+                    plugDimmer.setValue(new IApiValue(i));
+                    iApiPlugin.send(plugDimmer, IOApiValueType.INTEGER);
                 }
             }
 

@@ -166,18 +166,18 @@ public class SocketManager {
         }
 
         if(!socketClient.isConnected){
-            String serverList = "server.example";
+            String serverHost = "server.example";
             try
             {
                 Context context = BaseApplication.getInstance().getApplicationContext();
                 SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(context);
-                serverList = sharedPrefs.getString("inspinia_server", "server.example");
+                serverHost = sharedPrefs.getString("inspinia_server", "server.example");
             }
             catch (Exception ex)
             {
             }
-            String mqtt = String.format(Locale.ENGLISH,"wss://%s:35601", serverList);
-            socketClient.connect(mqtt);
+            String serverUrl = String.format(Locale.ENGLISH,"wss://%s:35601", serverHost);
+            socketClient.connect(serverUrl);
         }
     }
 
