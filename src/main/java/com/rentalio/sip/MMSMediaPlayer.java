@@ -176,8 +176,8 @@ public class MMSMediaPlayer {
 				short l1 = (short) (buf1.getShort() * volume);
 				short r1 = (short) (buf1.getShort() * volume);
 
-				short l2 = (short) buf2.getShort();
-				short r2 = (short) buf2.getShort();
+				short l2 = buf2.getShort();
+				short r2 = buf2.getShort();
 
 				result.put(l1 + l2);
 				result.put(r1 + r2);

@@ -139,7 +139,7 @@ public class MMSSipCaller implements SipListener {
 	@Override
 	public synchronized void processResponse(ResponseEvent responseReceivedEvent) {
 		IOLog.logD("Got a response");
-		Response response = (Response) responseReceivedEvent.getResponse();
+		Response response = responseReceivedEvent.getResponse();
 		ClientTransaction tid = responseReceivedEvent.getClientTransaction();
 		CSeqHeader cseq = (CSeqHeader) response.getHeader("CSeq");
 		IOLog.logD("Response received : Status Code = " + response.getStatusCode() + " " + cseq);

@@ -178,7 +178,7 @@ public class MMSSipListener  implements SipListener{
             IOLog.logD("shootme: got an Invite sending Trying");
 
             Response response;
-            st = (ServerTransaction) requestEvent.getServerTransaction();
+            st = requestEvent.getServerTransaction();
             if (st == null) {
                 IOLog.logD("null server tx -- getting a new one");
                 // A server transaction is created only when the request has a Max-Forwards header,
@@ -190,7 +190,7 @@ public class MMSSipListener  implements SipListener{
 						e.printStackTrace();
 					}
             	}
-                st = (ServerTransaction) sipProvider.getNewServerTransaction(request);
+                st = sipProvider.getNewServerTransaction(request);
             }
             IOLog.logD("getNewServerTransaction : " + st);
             ViaHeader via = (ViaHeader) request.getHeader(ViaHeader.NAME);
@@ -222,8 +222,7 @@ public class MMSSipListener  implements SipListener{
      		ringing.addHeader(contactHeader);
         	st.sendResponse(ringing);
         	
-        	((Dialog)st.getDialog())
-            .setApplicationData(st);
+        	st.getDialog().setApplicationData(st);
            // A 486 is prepared now so sendCancel can reject this call later without the request at
            // hand.
            busyResponse= sip.messageFactory.createResponse(Response.BUSY_HERE, request);
@@ -247,7 +246,7 @@ public class MMSSipListener  implements SipListener{
    
     	try {
     		try {
-	    	Dialog dialog =(Dialog)st.getDialog();
+	    	Dialog dialog =st.getDialog();
 	    	SipProvider sipProvider = sip.sipProvider;
 	    	// The BYE is built from the server transaction's dialog, so it needs a prior INVITE;
 	    	// if st is null the exception is printed and nothing is sent.

@@ -56,7 +56,7 @@ public abstract class IOIntercom extends IOWriter implements IONotification {
 
             // Reuses the device already created for this port, so several intercoms on one port
             // register with the same instance.
-            device=(IOSipDevice) IOSipDevice.getDevices().get(port);
+            device=IOSipDevice.getDevices().get(port);
 
             // A new device is added to the app interface only when one is available.
             if(device==null) {

@@ -864,7 +864,7 @@ public class Template {
                                 case "background":
                                 case "image": {
                                     //для фона и картинки, сначала сохраняем ресурс
-                                    InputStream imageStream = (InputStream) resourceProvider.getInputStream(page_Json.get(key.toString()).toString());
+                                    InputStream imageStream = resourceProvider.getInputStream(page_Json.get(key.toString()).toString());
                                     byte[] byteArray = convertToByteArray(imageStream);
                                     //Ресурс в бд
                                     final PageProperty tb_page_property = new PageProperty();
@@ -927,7 +927,7 @@ public class Template {
                             case "display_background":
                             case "screensaver_background":
                                 //для фона и картинки, сначала сохраняем ресурс
-                                InputStream imageStream = (InputStream) resourceProvider.getInputStream(setting_json.get(key.toString()).toString());
+                                InputStream imageStream = resourceProvider.getInputStream(setting_json.get(key.toString()).toString());
                                 byte[] byteArray = convertToByteArray(imageStream);
                                 //Запись в бд ресурс
                                 final Resource resource = new Resource(setting_json.get(key.toString()).toString(), byteArray);
