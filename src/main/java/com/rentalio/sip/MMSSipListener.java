@@ -329,7 +329,6 @@ public class MMSSipListener  implements SipListener{
                 IOLog.logD("shootme: Dialog state before OK: "
                         + serverTransactionId.getDialog().getState());
 
-                    ServerTransaction ict = serverTransactionId;
                     String localIP = MMSSip.appHelper.getNetworkInfo().ipAddress;
                     SipProvider provider = (SipProvider) requestEvent.getSource();
                     Request request = requestEvent.getRequest();
@@ -381,7 +380,7 @@ public class MMSSipListener  implements SipListener{
                     List<String> p = Arrays.asList("mjsip 1.8");
                     header.setProduct(p);
                     response.addHeader(header);
-                    ict.sendResponse(response);
+                    serverTransactionId.sendResponse(response);
                     sip.eventListener.onConfirmed((SipURI)((FromHeader)request.getHeader("from")).getAddress().getURI());
                 
                 

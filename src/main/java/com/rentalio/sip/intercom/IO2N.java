@@ -53,8 +53,7 @@ public class IO2N extends IOIntercom {
 		super.initialize();
 		JSONParser parser = new JSONParser();
 		 try {
-             Object obj = parser.parse((String) getProperty().get("options"));
-             options = (JSONObject)obj;
+             options = (JSONObject) parser.parse((String) getProperty().get("options"));
 		 } catch (Exception e) {
 			 options = new JSONObject();
          }
