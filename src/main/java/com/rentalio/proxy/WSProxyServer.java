@@ -276,7 +276,7 @@ public class WSProxyServer extends WSocket
 				
 				
 				// Web sessions are re-validated on every message
-				if (sourceCon.getClientType() == 2)
+				if (sourceCon.getClientType() == ConnectionType.Web.getValue())
 				{
 					if (listener != null)
 					{

@@ -122,7 +122,7 @@ public class WSServer extends WSocket {
                 HashSet<String> targetList = sessionStillOpen ? null : registeredSourceList.get(sourceId);
                 if (targetList != null) {
                     JSONObject obj = new JSONObject();
-                    obj.put("code", "102");
+                    obj.put("code", MSG_MONITORING_UNREGISTER);
                     obj.put("type", JSONRequest.class.getName());
                     obj.put("sourceId", sourceId);
                     for (String targetId : targetList) {
@@ -161,7 +161,7 @@ public class WSServer extends WSocket {
                 JSONObject json = parse(message);
                 String type = json.get("type").toString();
                 Object code=json.get("code");
-                if("101".equals(code)){
+                if(MSG_MONITORING_REGISTER.equals(code)){
             		String targetId = json.get("targetId").toString();
                     HashSet<String> targetList = registeredTargetList.get(targetId);
                     if (targetList == null) {
@@ -177,7 +177,7 @@ public class WSServer extends WSocket {
                     sourceList.add(targetId);
                     registeredSourceList.put(sourceId, sourceList);
                     System.out.println("Registered Source List Count:" + registeredSourceList.size());
-                }else if("102".equals(code)){
+                }else if(MSG_MONITORING_UNREGISTER.equals(code)){
                 	String targetId = json.get("targetId").toString();
                     HashSet<String> targetList = registeredTargetList.get(targetId);
                     if (targetList != null) {
