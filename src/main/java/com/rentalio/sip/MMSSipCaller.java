@@ -121,7 +121,7 @@ public class MMSSipCaller implements SipListener {
 			}
 			Dialog dialog = serverTransactionId.getDialog();
 			IOLog.logD("Dialog State = " + dialog.getState());
-			Response response = sip.messageFactory.createResponse(200, request);
+			Response response = sip.messageFactory.createResponse(Response.OK, request);
 			UserAgent ua = new UserAgent();
 			ua.setProduct(Arrays.asList(new String[] { "mjsip 1.8" }));
 			response.addHeader(ua);

@@ -210,7 +210,7 @@ public class MMSSipListener  implements SipListener{
             st.sendResponse(response);
 	        // The Contact header goes on the 180, not the 100, because the 100 is already sent.
 	        // Adding it to response afterwards has no effect on the wire.
-	        Response ringing = sip.messageFactory.createResponse(180, request);
+	        Response ringing = sip.messageFactory.createResponse(Response.RINGING, request);
         	ringing.addHeader(ua);
         	 ContactHeader contactHeader =  sip.headerFactory.createContactHeader(contactAddress);
             response.addHeader(contactHeader);
@@ -427,7 +427,7 @@ public class MMSSipListener  implements SipListener{
             IOLog.logD("shootme:  dialog = " + requestEvent.getDialog());
             IOLog.logD("shootme:  dialogState = "
                     + requestEvent.getDialog().getState());
-            Response response = sip.messageFactory.createResponse(200, request);
+            Response response = sip.messageFactory.createResponse(Response.OK, request);
                 
             // With no server transaction the BYE is logged but no 200 is sent.
             if (serverTransactionId != null)
@@ -453,7 +453,7 @@ public class MMSSipListener  implements SipListener{
             }
             // The 200 answers the CANCEL's own transaction, and a 487 then goes on the INVITE's
             // transaction only while it is still TRYING or PROCEEDING.
-            Response response = sip.messageFactory.createResponse(200, request);
+            Response response = sip.messageFactory.createResponse(Response.OK, request);
             st.sendResponse(response);
             // The branch is read from the response, which copies the CANCEL's Via, so it matches
             // the INVITE's branch key.
@@ -465,7 +465,7 @@ public class MMSSipListener  implements SipListener{
                        st.getState().equals(TransactionState.PROCEEDING))) {
                 Request originalRequest = st.getRequest();
                 Response originalResponse = sip.messageFactory.createResponse(
-                        487, originalRequest);
+                        Response.REQUEST_TERMINATED, originalRequest);
                 st.sendResponse(originalResponse);
 
             }
