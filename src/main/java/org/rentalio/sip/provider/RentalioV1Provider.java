@@ -427,10 +427,10 @@ public class RentalioV1Provider extends SipProvider
 				InetSocketAddress remoteSocket=getFromAddress(request);
 				Message response=MessageFactory.createTryingResponse(request);
 				hookHandler.send(remoteSocket, response);
-				final Message response180=MessageFactory.createDialogResponse(request);
-				hookHandler.send(remoteSocket, response180);
-		        final Message response200=MessageFactory.createRingingResponse(request);
-		        hookHandler.send(remoteSocket, response200);
+				final Message dialogResponse=MessageFactory.createDialogResponse(request);
+				hookHandler.send(remoteSocket, dialogResponse);
+		        final Message ringingResponse=MessageFactory.createRingingResponse(request);
+		        hookHandler.send(remoteSocket, ringingResponse);
 				response=MessageFactory.createOkResponse(request, sdp,"INVITE");
 				currentRequest=response;
 				hookHandler.send(remoteSocket, response);

@@ -40,10 +40,10 @@ public abstract class SipProvider implements SipSession.OnEventListener {
      * falls back to 5060, the default SIP port.
      */
     protected InetSocketAddress getFromAddress(Message m) {
-        String toHost = m.getFromHeader().getNameAddress().getAddress().getHost();
-        int toPort = m.getFromHeader().getNameAddress().getAddress().getPort();
-        toPort = toPort == -1 ? 5060 : toPort;
-        return new InetSocketAddress(toHost, toPort);
+        String fromHost = m.getFromHeader().getNameAddress().getAddress().getHost();
+        int fromPort = m.getFromHeader().getNameAddress().getAddress().getPort();
+        fromPort = fromPort == -1 ? 5060 : fromPort;
+        return new InetSocketAddress(fromHost, fromPort);
     }
 
     /**
