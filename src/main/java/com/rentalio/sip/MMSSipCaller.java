@@ -162,18 +162,18 @@ public class MMSSipCaller implements SipListener {
 					sip.eventListener.onTerminated((SipURI) ((ToHeader) response.getHeader("to")).getAddress().getURI());
 				} else if (response.getStatusCode() == Response.RINGING) {
 					// 设置远端的 sdp
-					String localSdp = "";
+					String remoteSdp = "";
 					try {
 						// The 180 may have no body, or a body that is not a byte array. In both
 						// cases onRinging receives an empty string.
-						byte[] localSdp0 = (byte[]) response.getContent();
-						if (localSdp0 != null) {
-							localSdp = new String(localSdp0);
+						byte[] sdpBytes = (byte[]) response.getContent();
+						if (sdpBytes != null) {
+							remoteSdp = new String(sdpBytes);
 						}
 					} catch (Exception e) {
 					}
 					sip.eventListener
-							.onRinging((SipURI) ((ToHeader) response.getHeader("to")).getAddress().getURI(), localSdp);
+							.onRinging((SipURI) ((ToHeader) response.getHeader("to")).getAddress().getURI(), remoteSdp);
 				} else if (response.getStatusCode() == Response.OK) {
 					if (cseq.getMethod().equals(Request.INVITE)) {
 						// The ACK has to carry the CSeq number of the INVITE that this 200 OK
@@ -187,9 +187,9 @@ public class MMSSipCaller implements SipListener {
 						// 200 OK has already been acknowledged.
 						dialog.sendAck(ackRequest);
 						// 主叫接通成功,替换 b=TIAS参数
-						String localSdp = new String(sdp, 0, sdp.length).replaceAll("b=TIAS:.*\r\n", "");
+						String remoteSdp = new String(sdp, 0, sdp.length).replaceAll("b=TIAS:.*\r\n", "");
 						sip.eventListener
-								.onAccept((SipURI) ((ToHeader) response.getHeader("to")).getAddress().getURI(), localSdp);
+								.onAccept((SipURI) ((ToHeader) response.getHeader("to")).getAddress().getURI(), remoteSdp);
 
 					} else {
 						IOLog.logD("Response method = " + cseq.getMethod());

@@ -347,7 +347,7 @@ public class MMSSipListener  implements SipListener{
                     String offerVideoSDP = offerContent == null ? "" : new String(offerContent,0,offerContent.length);
                     byte[] SDP = null;
                     int payload = 104 ;
-                    boolean supportH246 = false;
+                    boolean supportH264 = false;
                     // {0} becomes the local host address in both the origin and connection lines,
                     // and {1} is filled below with the video payload type; the audio-only template
                     // has no {1}, so that later step leaves it unchanged.
@@ -365,13 +365,13 @@ public class MMSSipListener  implements SipListener{
                     	if(_video.getAttribute("rtpmap") != null && _video.getAttribute("rtpmap").toString().contains("H264")){
                     		if(_video.getMedia().getFormatList().size() > 0){
                     			sdpData = sdpData.replaceAll("\\{1\\}",_video.getMedia().getFormatList().get(0).toString());
-                    			supportH246 = true;
+                    			supportH264 = true;
                     		}
                     	}
                     }
                     // When the offer has no video or no H264 rtpmap, dynamic type 104 is used, so
                     // a template never goes out with a literal {1}.
-                    if(!supportH246)
+                    if(!supportH264)
                     	sdpData = sdpData.replaceAll("\\{1\\}",payload+"");
                 
                     SDP= sdpData.getBytes();
