@@ -55,21 +55,21 @@ public class IOAkuvox extends IOIntercom {
 	}
 
 	@Override
-	protected IOValue onIOChange(IO recipient, IO sender, IOValue oldValue, IOValue newValue) throws Exception {
+	protected IOValue onIOChange(IO sender, IO io, IOValue oldValue, IOValue newValue) throws Exception {
 		String username = "";
 		String password = "";
-		if(sender instanceof IOInput){
+		if(io instanceof IOInput){
 			try { username = options.get("username").toString(); }catch (Exception uerr){}
 			try { password = options.get("password").toString(); }catch (Exception uerr){}
-			if("relaya".equals(sender.getProperty().get("name"))){
+			if("relaya".equals(io.getProperty().get("name"))){
 				httpCurl.get("http://" + this.ipAddress + "/fcgi/do?action=OpenDoor&UserName="+username+"&Password="+password+"&DoorNum=1", new CurlOptionsBuilder().setInsecure(true).setMaxConnectionTimeout(2000).setMaxReceiveTimeOut(2000));
-			}else if("relayb".equals(sender.getProperty().get("name"))){
+			}else if("relayb".equals(io.getProperty().get("name"))){
 				httpCurl.get("http://" + this.ipAddress + "/fcgi/do?action=OpenDoor&UserName="+username+"&Password="+password+"&DoorNum=2", new CurlOptionsBuilder().setInsecure(true).setMaxConnectionTimeout(2000).setMaxReceiveTimeOut(2000));
-			}else if("relayc".equals(sender.getProperty().get("name"))){
+			}else if("relayc".equals(io.getProperty().get("name"))){
 				httpCurl.get("http://" + this.ipAddress + "/fcgi/do?action=OpenDoor&UserName="+username+"&Password="+password+"&DoorNum=3", new CurlOptionsBuilder().setInsecure(true).setMaxConnectionTimeout(2000).setMaxReceiveTimeOut(2000));
 			}
 		}
-		return super.onIOChange(recipient, sender, oldValue, newValue);
+		return super.onIOChange(sender, io, oldValue, newValue);
 	}
 
 	@Override

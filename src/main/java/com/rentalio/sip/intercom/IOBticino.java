@@ -59,13 +59,13 @@ public class IOBticino extends IOIntercom {
 	}
 	
 	@Override
-	public void prepairStream(NameAddress from, SessionDescriptor UAS) {
+	public void prepairStream(NameAddress from, SessionDescriptor remoteSdp) {
 		if(getOsName().equalsIgnoreCase("android")) {
 			if(options.containsKey("rtspURL") && !options.get("rtspURL").toString().trim().equals("")){
 				rtspVideoDecodeStream = new MMSRtspVideoDecodeStream(options.get("rtspURL").toString(), new MMSDecoderH264SW());
 			} else {
 				try {
-					MediaDescriptor video = UAS.getMediaDescriptor("video");
+					MediaDescriptor video = remoteSdp.getMediaDescriptor("video");
 					MediaDesc mediaDesc = new MediaDesc(video);
 					
 					for (MediaSpec s : mediaDesc.getMediaSpecs()) {
@@ -148,10 +148,10 @@ public class IOBticino extends IOIntercom {
 	}
 
 	@Override
-	public void openAudioStream(NameAddress from, SessionDescriptor UAS, boolean changeDnsEntry, IStreamHook sh) {
+	public void openAudioStream(NameAddress from, SessionDescriptor remoteSdp, boolean checkPayload, IStreamHook sh) {
 
 		HashMap<String, Object> formatsAndPorts = new HashMap<String, Object>();
-		MediaDescriptor mediaDescriptorAudio = UAS.getMediaDescriptor("audio");
+		MediaDescriptor mediaDescriptorAudio = remoteSdp.getMediaDescriptor("audio");
 		for (Object str: mediaDescriptorAudio.getMedia().getFormatList()) {
 			formatsAndPorts.put(str.toString(), mediaDescriptorAudio.getMedia().getPort());
 		}
@@ -162,12 +162,12 @@ public class IOBticino extends IOIntercom {
 		
 		// audio decode/encode streams
 		mmsRtpDecodeStream = new MMSRtpAudioDecodeStream(audioSocket, pcmDecoder, 0);
-		mmsRtpEncodeStream = new MMSRtpAudioEncodeStream(audioSocket, pcmEncoder, 0, UAS.getConnection().getAddress());
+		mmsRtpEncodeStream = new MMSRtpAudioEncodeStream(audioSocket, pcmEncoder, 0, remoteSdp.getConnection().getAddress());
 		
 		// The remote port is looked up under format "0", the PCM mu-law payload type; if the SDP
 		// lacks format 0 the cast yields null and unboxing throws.
 		audioSocket.setRemotePort((Integer) formatsAndPorts.get("0"));
-		audioSocket.setDstIp(UAS.getConnection().getAddress());
+		audioSocket.setDstIp(remoteSdp.getConnection().getAddress());
 		audioSocket.setPayloadType(0);
 		
 		audioStream = new MMSAudioStream(mmsRtpDecodeStream, mmsRtpEncodeStream);
@@ -202,7 +202,7 @@ public class IOBticino extends IOIntercom {
 	}
 
 	@Override
-	public void openVideoStream(NameAddress from, SessionDescriptor UAS, IStreamHook sh) {
+	public void openVideoStream(NameAddress from, SessionDescriptor remoteSdp, IStreamHook sh) {
 		try {
 			// The RTSP source wins over RTP when both were prepared; exceptions on start are
 			// swallowed.
