@@ -1015,21 +1015,21 @@ public class Template {
     }
 
     public static byte[] getImageToByteArray(HttpFileStream httpFileStream, String basePath, String fileUrl) throws Exception  {
-        byte[] base64 = null;
+        byte[] bytes = null;
 
         if (httpFileStream == null)
             return null;
         try {
-            base64 = httpFileStream.read(URI.create(fileUrl));
+            bytes = httpFileStream.read(URI.create(fileUrl));
         } catch (Exception e) {
             try {
                 // Same fallback as getImageToBase64, but the raw bytes are returned.
-                base64 = FileUtils.readAllFile(fileInBase(basePath, fileUrl.replaceAll("external", "")));
+                bytes = FileUtils.readAllFile(fileInBase(basePath, fileUrl.replaceAll("external", "")));
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
         }
-        return base64;
+        return bytes;
     }
 
     /**
