@@ -11,7 +11,7 @@ public  abstract class CurlHttpListener
         this.builder=builder;
     }
     public abstract void  onReceive(byte[] content,int statusCode,CURL_HEADER header);
-    public void onComplated(int  errNumber,CURL_HEADER header)
+    public void onComplated(int  statusCode,CURL_HEADER header)
     {
     }
 }
