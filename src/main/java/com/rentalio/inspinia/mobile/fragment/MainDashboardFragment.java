@@ -68,9 +68,7 @@ public class MainDashboardFragment extends BaseFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The kept view already has its adapter; child fragments are built only once per instance.
-        if (fragments != null)
-            return;
+        // Child fragments are built only once per instance; the kept view already has its adapter.
         if (fragments == null) {
             fragments = new ArrayList<>();
 
@@ -80,6 +78,8 @@ public class MainDashboardFragment extends BaseFragment {
                     fragments.add(dashboardFragment);
                 }
             }
+        } else {
+            return;
         }
 
 
