@@ -13,13 +13,12 @@ abstract class IOSensor {
 					throw new NoSuchElementException("");
 				}
 			}
+			return onRead();
 		} catch (Exception e) {
 			throw e;
 		} finally {
 			device.getLock().unlock();
 		}
-		
-		return onRead();
 	}
 	public abstract HashMap<String, Object> onRead();
 }

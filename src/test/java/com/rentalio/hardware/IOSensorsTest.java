@@ -59,6 +59,20 @@ public class IOSensorsTest {
         }
     }
 
+    @Test
+    public void readHoldsTheBusLockWhileReading() throws Exception {
+        IOSensor sensor = new IOSensor() {
+            public HashMap<String, Object> onRead() {
+                HashMap<String, Object> v = new HashMap<>();
+                v.put("locked", device.getLock().isHeldByCurrentThread());
+                return v;
+            }
+        };
+        sensor.device = new IOI2c("/dev/i2c-2");
+        assertEquals(true, sensor.read().get("locked"));
+        assertFalse(sensor.device.getLock().isLocked());
+    }
+
     /** Status 0x18 (calibrated), humidity 0x80000 = 50 %, temperature 0x60000 = 25 C, CRC 0x23. */
     @Test
     public void aht2xReadingAndCrc() throws Exception {
