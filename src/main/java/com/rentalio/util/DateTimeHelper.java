@@ -617,15 +617,15 @@ public class DateTimeHelper {
 	}
 
 	/**
-	 * Despite the name, min / 24 and min % 24 treat minutes as if they were hours; 90000 ms gives
-	 * 01:30.
+	 * Minutes and seconds, with hours in front from one hour on: 90000 ms gives 01:30, 3690000 ms
+	 * gives 1:01:30.
 	 */
 	public static String getHourAndSecondTime(long milliSecond) {
 		long second = milliSecond / 1000;
 		long min = second / 60;
 		long s = (second % 60);
-		if (min >= 24) {
-			return String.format(Locale.ENGLISH, "%d:%02d:%02d", min / 24, (min % 24), s);
+		if (min >= 60) {
+			return String.format(Locale.ENGLISH, "%d:%02d:%02d", min / 60, (min % 60), s);
 		}
 		return String.format(Locale.ENGLISH, "%02d:%02d", min, s);
 	}

@@ -35,6 +35,8 @@ public class UtilTest {
         assertEquals("01:01:01", DateTimeHelper.format(DateTimeHelper.createTime(3661), "HH:mm:ss"));
         assertEquals("00:00", DateTimeHelper.toUTC(new Date(0), "HH:mm"));
         assertEquals("01:30", DateTimeHelper.getHourAndSecondTime(90000));
+        assertEquals("30:00", DateTimeHelper.getHourAndSecondTime(1800000));
+        assertEquals("1:01:30", DateTimeHelper.getHourAndSecondTime(3690000));
         long tick = DateTimeHelper.getTickCount();
         assertTrue(DateTimeHelper.getTickCount() >= tick);
     }
