@@ -65,19 +65,22 @@ public class TemplateTest {
         return out;
     }
 
-    /** Builds the DB from SCHEMA; a resource's bytes are "bytes of " + its path. */
+    /** A resource's bytes are "bytes of " + its path. */
+    static final Template.ResourceProvider RESOURCES = new Template.ResourceProvider() {
+        public InputStream getInputStream(String src) {
+            return new ByteArrayInputStream(("bytes of " + src).getBytes());
+        }
+
+        public void onCreated(ISQLite item) {
+        }
+    };
+
+    /** Builds the DB from SCHEMA. */
     @Before
     public void convertToDb() throws Exception {
         SQLiteAndroid.setContext(RuntimeEnvironment.getApplication());
         File dir = Files.createTempDirectory("tpl").toFile();
-        Template.convertToDb(7, dir.getPath() + "/", "t.db", SCHEMA, new Template.ResourceProvider() {
-            public InputStream getInputStream(String src) {
-                return new ByteArrayInputStream(("bytes of " + src).getBytes());
-            }
-
-            public void onCreated(ISQLite item) {
-            }
-        }, plugins);
+        Template.convertToDb(7, dir.getPath() + "/", "t.db", SCHEMA, RESOURCES, plugins);
         db = new File(dir, "t.db");
     }
 
@@ -115,6 +118,21 @@ public class TemplateTest {
             assertEquals(SCHEMA, t.getPublishSchema().value);
             assertNull(t.getTempSchema());
             assertTrue(t.getLogs().isEmpty());
+        } finally {
+            t.close();
+        }
+    }
+
+    @Test
+    public void containerWithoutDataKeepsItsControlsAndPorts() throws Exception {
+        File dir = Files.createTempDirectory("tpl").toFile();
+        Template.convertToDb(1, dir.getPath() + "/", "t.db", ids("{'settings':{},'devices':{},'pages':{'#3':{'pageType':'popup','index':1,"
+                + "'figures':[{'id':'#7','blockType':'com.rentalio.device.IOContainerPlugin','constructor':[{'id':'#8','blockType':'demo.Relay','constructor':[]}],"
+                + "'inputPorts':{'#8':{'name':'r1'}},'outputPorts':{}}]}}}"), RESOURCES, new HashMap<>());
+        Template t = new Template(new File(dir, "t.db").getPath());
+        try {
+            Control relay = t.getPageById(UUID.fromString(id('3'))).getControls().iterator().next();
+            assertEquals(relay.id, relay.getPorts().iterator().next().id);
         } finally {
             t.close();
         }

@@ -278,7 +278,7 @@ public class Template {
 
                             // Unlike the plain branch, the device id is read from "data", not from
                             // the figure itself.
-                            if (get(figure.get("data"), JSONObject.class).containsKey("deviceId"))
+                            if (figure.containsKey("data") && get(figure.get("data"), JSONObject.class).containsKey("deviceId"))
                                 tb_control.device = outDevices.get(get(figure.get("data"), JSONObject.class).get("deviceId").toString());
 
                             //Constructor
