@@ -64,7 +64,7 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
     private String swingInpId;
     private String swingOutId;
 
-    private HashSet<String> controlList;
+    private HashSet<String> controlList = new HashSet<>();
     private Double minTemp;
     private Double maxTemp;
     private Double setTempVal;
@@ -152,10 +152,10 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
                                 setTempText.setText(String.format(Locale.ENGLISH, "%.1f%s", setTemp, "°"));
                                 WidgetService.mService.sendData(deviceId, setTempOutputId, String.valueOf(setTemp), "DOUBLE");
                                 setTempText.setText(String.format(Locale.ENGLISH, "%d°", progressInt));
-                                if (powerButton.isSelected()) {
+                                if (powerButton.isSelected() && maxTemp != null) {
                                     // Glow strength scales with the set point, e.g. 22 of a
-                                    // maxTemp of 30 gives alpha ~0.73. maxTemp must be non-null
-                                    // here or the unboxing throws.
+                                    // maxTemp of 30 gives alpha ~0.73. With no maxTemp the glow
+                                    // is left as it is.
                                     thermostatEffect.setAlpha((float) (setTempVal / maxTemp));
                                 }
                             }
@@ -203,9 +203,10 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
                             Double setTemp = NumberUtils.round(setTempVal, 1);
                             setTempText.setText(String.format(Locale.ENGLISH, "%.1f%s", setTemp, "°"));
                             WidgetService.mService.sendData(deviceId, setTempOutputId, String.valueOf(setTemp), "DOUBLE");
-                            // Divides by maxTemp even when it is null; the guard above lets that
-                            // case through, and this line then throws.
-                            thermostatEffect.setAlpha((float) (setTemp / maxTemp));
+                            // With no maxTemp the glow is left as it is.
+                            if (maxTemp != null) {
+                                thermostatEffect.setAlpha((float) (setTemp / maxTemp));
+                            }
                             // The arc only holds whole degrees, so 21.5 shows as 21.
                             seekArc.setProgress(setTemp.intValue());
                         }
@@ -223,7 +224,9 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
                             Double setTemp = NumberUtils.round(setTempVal, 1);
                             setTempText.setText(String.format(Locale.ENGLISH, "%.1f%s", setTemp, "°"));
                             WidgetService.mService.sendData(deviceId, setTempOutputId, String.valueOf(setTemp), "DOUBLE");
-                            thermostatEffect.setAlpha((float) (setTemp / maxTemp));
+                            if (maxTemp != null) {
+                                thermostatEffect.setAlpha((float) (setTemp / maxTemp));
+                            }
                             seekArc.setProgress(setTemp.intValue());
                         }
                     }
@@ -334,13 +337,15 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
         seekArc.setProgress(setTempVal.intValue());
         if (isOn) {
             // Same set-point/maxTemp ratio as the drag handler. Off always hides the glow at once.
-            thermostatEffect.setAlpha((float) (setTempVal / maxTemp));
+            if (maxTemp != null) {
+                thermostatEffect.setAlpha((float) (setTempVal / maxTemp));
+            }
         } else {
             thermostatEffect.setAlpha(0.0f);
         }
 
-        // Only the controls listed in properties are refreshed. controlList must be non-null, so a
-        // failed getProperties makes this throw.
+        // Only the controls listed in properties are refreshed. If getProperties failed before
+        // "controls" was read, controlList stays empty and none is.
         if (controlList.contains("MODE")) {
             IOApiModeType selectedModType = IOApiModeType.None;
             String inputValueString = BlockWidgetProvider.inputValueMap.get(modeInpId);
@@ -367,7 +372,9 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
                 }
                 // Mode also picks the glow drawable, then animates to the same alpha that was set
                 // directly above.
-                thermostatEffect.animate().alpha((float) (setTempVal / maxTemp));
+                if (maxTemp != null) {
+                    thermostatEffect.animate().alpha((float) (setTempVal / maxTemp));
+                }
             } else {
                 thermostatEffect.animate().alpha(0.0f).setDuration(200);
             }
@@ -444,8 +451,9 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
     }
 
     /**
-     * Parses the widget's properties JSON. Any error, such as a missing "mode", "fanSpeed" or
-     * "swing" key, is swallowed, and the fields after that point keep their defaults.
+     * Parses the widget's properties JSON. A missing "mode", "fanSpeed" or "swing" key leaves only
+     * that list null. Any error, such as a missing "controls" key, is swallowed, and the fields
+     * after that point keep their defaults.
      */
     private void getProperties(String properties) {
         try {
@@ -472,9 +480,15 @@ public class ThermostatWidgetActivity extends BaseWidgetActivity implements IThe
             } else {
                 step = 1.0;
             }
-            modeList = jsonObject.get("mode").toString().split(",");
-            fanList = jsonObject.get("fanSpeed").toString().split(",");
-            swingList = jsonObject.get("swing").toString().split(",");
+            if (jsonObject.get("mode") != null) {
+                modeList = jsonObject.get("mode").toString().split(",");
+            }
+            if (jsonObject.get("fanSpeed") != null) {
+                fanList = jsonObject.get("fanSpeed").toString().split(",");
+            }
+            if (jsonObject.get("swing") != null) {
+                swingList = jsonObject.get("swing").toString().split(",");
+            }
             // The arc runs from 0 to maxTemp in whole degrees. A missing maxTemp throws here and
             // is swallowed, so the arc keeps its layout maximum.
             seekArc.setMax(maxTemp.intValue());

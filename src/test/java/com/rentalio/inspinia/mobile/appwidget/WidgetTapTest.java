@@ -3,6 +3,7 @@ package com.rentalio.inspinia.mobile.appwidget;
 import static com.rentalio.inspinia.mobile.appwidget.Widgets.*;
 import static org.junit.Assert.*;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -10,6 +11,10 @@ import com.rentalio.hub.HubStandIn;
 import com.rentalio.inspinia.mobile.AppHarness;
 import com.rentalio.inspinia.mobile.R;
 
+import com.triggertrap.seekarc.SeekArc;
+
+import org.json.simple.JSONObject;
+import org.json.simple.parser.JSONParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -67,6 +72,24 @@ public class WidgetTapTest {
             AppHarness.step();
             a.findViewById(R.id.rdoHeat).performClick();
             await(TH_MODE, "Heat");
+
+            // without a swing list the arc still gets maxTemp; without maxTemp, power and + work
+            a.finish();
+            JSONObject props = (JSONObject) new JSONParser().parse(a.getIntent().getStringExtra("properties"));
+            props.remove("swing");
+            ThermostatWidgetActivity noSwing = AppHarness.start(new Intent(a.getIntent()).putExtra("properties", props.toJSONString()));
+            // the arc's centre reads as 5/6 of its range: 25 of a maxTemp of 30
+            SeekArc arc = noSwing.findViewById(R.id.seekArc);
+            t = SystemClock.uptimeMillis();
+            arc.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, arc.getWidth() / 2f, arc.getHeight() / 2f, 0));
+            await(TH_SET, "25.0");
+            noSwing.finish();
+            props.remove("maxTemp");
+            ThermostatWidgetActivity noMax = AppHarness.start(new Intent(a.getIntent()).putExtra("properties", props.toJSONString()));
+            noMax.findViewById(R.id.image_power_button).performClick();
+            await(TH_ON, "1");
+            noMax.findViewById(R.id.image_asc_button).performClick();
+            await(TH_SET, "26.0");
             WidgetService.mService.onDestroy();
         } finally {
             hub.stop();
