@@ -116,8 +116,13 @@ public class CameraFragment extends BaseFragment implements SocketManager.Camera
 
                             Camera camera = new Camera(String.valueOf(jsonObject.get("url")), onScreenTitle, icon);
                             cameraList.add(camera);
+                            tabLayout.addTab(tabLayout.newTab());
+                            // The tab was added just before, so index i refers to it.
+                            tabLayout.getTabAt(i).setCustomView(tabChild);
+                            i++;
 
-
+                            // A missing or malformed door list throws here, after the camera has
+                            // its tab, so it only leaves the camera without doors.
                             JSONArray jsonArray = (JSONArray) jsonParser.parse(jsonObject.get("doors").toString());
 
 
@@ -130,14 +135,6 @@ public class CameraFragment extends BaseFragment implements SocketManager.Camera
                                     camera.getDoors().add(doorControlBlock);
                                 }
                             }
-
-
-                            tabLayout.addTab(tabLayout.newTab());
-                            // The tab was added just before, so index i refers to it.
-                            tabLayout.getTabAt(i).setCustomView(tabChild);
-
-
-                            i++;
                         }
 
                     } catch (Exception e) {

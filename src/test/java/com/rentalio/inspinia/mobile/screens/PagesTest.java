@@ -111,7 +111,8 @@ public class PagesTest {
     public void camerasThenSettingsAndLogOut() throws Exception {
         MainActivity main = signIn("phone-1");
         tab(main, "Camera");
-        assertEquals(Arrays.asList("Entrance"), texts(main.findViewById(R.id.cam_tab_layout)));
+        // Backyard has no door list; it still gets its tab, after Entrance
+        assertEquals(Arrays.asList("Entrance", "Backyard"), texts(main.findViewById(R.id.cam_tab_layout)));
 
         tab(main, "Settings");
         View settings = fragment(main, SettingsFragment.class).getView();
