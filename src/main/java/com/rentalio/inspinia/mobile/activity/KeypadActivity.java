@@ -13,6 +13,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.rentalio.inspinia.mobile.R;
 import com.rentalio.inspinia.mobile.constant.BroadcastKey;
 import com.rentalio.inspinia.mobile.socket.SocketManager;
+import com.rentalio.util.ParameterRunnable;
+import com.rentalio.util.thread.ThreadUtils;
 import com.google.android.material.transition.platform.MaterialContainerTransform;
 import com.google.android.material.transition.platform.MaterialContainerTransformSharedElementCallback;
 import com.keijumt.passwordview.ActionListener;
@@ -132,29 +134,40 @@ public class KeypadActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             vibrate();
-            JSONObject cmd = new JSONObject();
-            String s = "select * from tb_settings where name='setting_security_password'";
-            cmd.put("queryLocal", s);
-            JSONObject obj = SocketManager.getInstance().sendDataSync(cmd,5000);
-            if (obj != null) {
-                JSONArray result = (JSONArray) obj.get("queryResult");
-                if (result != null && result.size() > 0) {
-                    JSONObject object = (JSONObject) result.get(0);
-                    if (object.get("value") != null) {
-                        String value = String.valueOf(object.get("value"));
-                        password = value;
+            // The query waits up to 5 s for the controller, so it runs off the UI thread; the
+            // PIN is checked back on it.
+            ThreadUtils.asyncInvoke(new ParameterRunnable() {
+                @Override
+                public void run() {
+                    JSONObject cmd = new JSONObject();
+                    String s = "select * from tb_settings where name='setting_security_password'";
+                    cmd.put("queryLocal", s);
+                    JSONObject obj = SocketManager.getInstance().sendDataSync(cmd,5000);
+                    if (obj != null) {
+                        JSONArray result = (JSONArray) obj.get("queryResult");
+                        if (result != null && result.size() > 0) {
+                            JSONObject object = (JSONObject) result.get(0);
+                            if (object.get("value") != null) {
+                                String value = String.valueOf(object.get("value"));
+                                password = value;
+                            }
+                        }
                     }
+
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (!password.equals(keypadVal)) {
+                                isSuccess = false;
+                                passwordView.incorrectAnimation();
+                            }else {
+                                isSuccess = true;
+                                passwordView.correctAnimation();
+                            }
+                        }
+                    });
                 }
-            }
-
-            if (!password.equals(keypadVal)) {
-                isSuccess = false;
-                passwordView.incorrectAnimation();
-            }else {
-                isSuccess = true;
-                passwordView.correctAnimation();
-            }
-
+            });
         }
     };
     private View.OnClickListener backSpaceButtonClickListener = new View.OnClickListener() {
