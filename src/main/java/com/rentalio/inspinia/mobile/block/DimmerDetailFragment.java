@@ -55,8 +55,15 @@ public class DimmerDetailFragment extends BaseFragment {
     String title;
 
     /**
-     * A fragment with a non-default constructor cannot be recreated by the system after process
-     * death; the plugin and listener would be lost.
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public DimmerDetailFragment() {
+    }
+
+    /**
+     * The plugin and listener are passed here, not in arguments, so the system's recreation has
+     * neither of them.
      */
     public DimmerDetailFragment(IApiPlugin iApiPlugin, String title, OnDestroyListener onDestroyListener) {
         this.iApiPlugin = iApiPlugin;
@@ -80,6 +87,9 @@ public class DimmerDetailFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
         rootView = inflater.inflate(R.layout.fragment_dimmer_detail, container, false);
 
         titleText = rootView.findViewById(R.id.text_detail_title_view);

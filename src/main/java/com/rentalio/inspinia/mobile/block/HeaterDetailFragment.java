@@ -65,6 +65,13 @@ public class HeaterDetailFragment extends BaseFragment {
     boolean firstInit = true;
 
     /**
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public HeaterDetailFragment() {
+    }
+
+    /**
      * The plugin, title and listener are passed to the constructor rather than to arguments, so a
      * fragment recreated by the system through its no-arg path would have none of them.
      */
@@ -125,6 +132,9 @@ public class HeaterDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
 
         rootView = inflater.inflate(R.layout.fragment_heater, container, false);
         initViews();

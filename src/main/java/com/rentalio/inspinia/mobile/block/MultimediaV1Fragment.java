@@ -49,6 +49,13 @@ public class MultimediaV1Fragment extends BaseFragment implements View.OnClickLi
     OnDestroyListener onDestroyListener;
 
     /**
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public MultimediaV1Fragment() {
+    }
+
+    /**
      * The plugin and listener are passed in the constructor, not in arguments, so a fragment that
      * the system recreates has neither of them.
      */
@@ -61,6 +68,9 @@ public class MultimediaV1Fragment extends BaseFragment implements View.OnClickLi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
         rootView = inflater.inflate(R.layout.fragment_multimedia_v1, container, false);
 
         TextView titleText = rootView.findViewById(R.id.text_detail_title_view);

@@ -40,6 +40,13 @@ public class MultimediaV2Fragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public MultimediaV2Fragment() {
+    }
+
+    /**
      * The listener is invoked after the fragment is destroyed, so the caller can drop its
      * reference and restore any views it hid.
      */
@@ -51,6 +58,9 @@ public class MultimediaV2Fragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
 
         rootView = inflater.inflate(R.layout.fragment_multimedia_v2, container, false);
 

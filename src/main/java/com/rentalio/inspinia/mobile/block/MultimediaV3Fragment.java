@@ -47,6 +47,13 @@ public class MultimediaV3Fragment extends BaseFragment implements View.OnClickLi
         public void onDestroy();
     }
 
+    /**
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public MultimediaV3Fragment() {
+    }
+
     public MultimediaV3Fragment(IApiPlugin iApiPlugin, String title, OnDestroyListener onDestroyListener) {
         this.iApiPlugin = iApiPlugin;
         this.title = title;
@@ -55,6 +62,9 @@ public class MultimediaV3Fragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
 
         rootView = inflater.inflate(R.layout.fragment_multimedia_v3, container, false);
 

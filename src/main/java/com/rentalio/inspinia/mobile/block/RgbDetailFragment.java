@@ -58,6 +58,13 @@ public class RgbDetailFragment extends BaseFragment  {
     boolean firstInit = true;
 
     /**
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public RgbDetailFragment() {
+    }
+
+    /**
      * The plugin is held for the fragment's lifetime, and every handler below reads and sends
      * through it, so it must not be null.
      */
@@ -85,6 +92,9 @@ public class RgbDetailFragment extends BaseFragment  {
             ViewGroup container,
             Bundle savedInstanceState
     ) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
 
         rootView = inflater.inflate(R.layout.fragment_rgb, container, false);
         TextView titleView = rootView.findViewById(R.id.text_detail_title_view);

@@ -61,14 +61,17 @@ public class ShutterDetailFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * No-argument constructor for fragment recreation; iApiPlugin stays null, so onCreateView
-     * would fail if the system rebuilt it from this.
+     * No-argument constructor for fragment recreation; iApiPlugin stays null, and onCreateView
+     * then gives no view.
      */
     public ShutterDetailFragment() {
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
         rootView = inflater.inflate(R.layout.fragment_shutter, container, false);
         TextView titleText = rootView.findViewById(R.id.text_detail_title_view);
         titleText.setText(title);

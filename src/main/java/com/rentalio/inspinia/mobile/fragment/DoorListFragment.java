@@ -27,6 +27,7 @@ import com.rentalio.inspinia.mobile.api.IOApiValueType;
 import com.rentalio.inspinia.mobile.socket.MobileSocketClient;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -41,6 +42,13 @@ public class DoorListFragment extends BottomSheetDialogFragment {
     MobileSocketClient mobileSocketClient;
     private List<IApiControlBlock> doorList;
     boolean isVibrate;
+
+    /**
+     * Required by the system to recreate this fragment; the list then starts empty.
+     */
+    public DoorListFragment() {
+        this.doorList = new ArrayList<>();
+    }
 
     /**
      * The client and list are held by reference and only read at tap time, so changes to the list

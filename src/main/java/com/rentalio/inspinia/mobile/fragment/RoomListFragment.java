@@ -22,6 +22,7 @@ import com.rentalio.inspinia.mobile.adapter.RoomListAdapter;
 import com.rentalio.inspinia.mobile.api.IApiPage;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,6 +36,13 @@ public class RoomListFragment extends BottomSheetDialogFragment {
     IApiPage selectedPage;
     List<IApiPage> iApiPages;
     private EventListener eventListener;
+
+    /**
+     * Required by the system to recreate this fragment; the list then starts empty.
+     */
+    public RoomListFragment() {
+        this.iApiPages = new ArrayList<>();
+    }
 
     public RoomListFragment(IApiPage selectedPage, List<IApiPage> iApiPages,
                             EventListener eventListener) {

@@ -42,6 +42,12 @@ public class ServerListFragment extends BottomSheetDialogFragment {
     Vibrator vibrator;
 
     /**
+     * Required by the system to recreate this fragment; with no data the list starts empty.
+     */
+    public ServerListFragment() {
+    }
+
+    /**
      * serverNames and serverKeys are paired by index; selectedServer marks the matching key as
      * checked.
      */

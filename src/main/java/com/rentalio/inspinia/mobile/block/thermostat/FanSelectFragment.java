@@ -34,6 +34,12 @@ public class FanSelectFragment extends BottomSheetDialogFragment {
     private EventListener eventListener;
 
     /**
+     * Required by the system to recreate this fragment; the list then starts empty.
+     */
+    public FanSelectFragment() {
+    }
+
+    /**
      * Each name must match an IOApiFanType constant exactly; valueOf throws
      * IllegalArgumentException on any other string, and a null array throws before the sheet
      * exists.

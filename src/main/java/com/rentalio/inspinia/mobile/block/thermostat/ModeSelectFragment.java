@@ -33,6 +33,12 @@ public class ModeSelectFragment extends BottomSheetDialogFragment {
     private EventListener eventListener;
 
     /**
+     * Required by the system to recreate this fragment; the list then starts empty.
+     */
+    public ModeSelectFragment() {
+    }
+
+    /**
      * Every key must name an IOApiModeType constant; valueOf throws IllegalArgumentException
      * otherwise, so one bad key prevents the sheet from being built.
      */

@@ -34,6 +34,12 @@ public class SwingSelectFragment extends BottomSheetDialogFragment {
     private EventListener eventListener;
 
     /**
+     * Required by the system to recreate this fragment; the list then starts empty.
+     */
+    public SwingSelectFragment() {
+    }
+
+    /**
      * Each string must match an IOApiSwingType constant name; any other value makes valueOf throw
      * IllegalArgumentException during construction.
      */

@@ -89,6 +89,13 @@ public class ThermostatDetailFragment extends BaseFragment {
     String title;
     OnDestroyListener onDestroyListener;
 
+    /**
+     * Required by the system to recreate this fragment. The plugin is then null, and onCreateView
+     * gives no view.
+     */
+    public ThermostatDetailFragment() {
+    }
+
     public ThermostatDetailFragment(IApiPlugin iApiPlugin, String title, OnDestroyListener onDestroyListener) {
         this.iApiPlugin = iApiPlugin;
         this.title = title;
@@ -150,6 +157,9 @@ public class ThermostatDetailFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system without its plugin: no view; MainActivity's onCreate puts its
+        // first page in the container again.
+        if (iApiPlugin == null) return null;
         rootView = inflater.inflate(R.layout.fragment_thermostat, container, false);
         initViews();
 
